@@ -1,0 +1,16 @@
+package com.quatatec.earnsdk.utils;
+
+public class LogUtils {
+    
+    public static final boolean DEBUG = false;
+    
+    /**
+     * Both methods discard their arguments, whatever DEBUG holds.
+     */
+    public static void logI(String tab, String message) {
+    }
+
+
+    public static void log(String message) {
+    }
+}
