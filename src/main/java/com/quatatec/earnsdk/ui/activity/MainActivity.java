@@ -52,6 +52,7 @@ import com.quatatec.earnsdk.service.AdService;
 import com.quatatec.earnsdk.statistics.MobStatisticsUtils;
 import com.quatatec.earnsdk.statistics.NormalStatisticsEvent;
 import com.quatatec.earnsdk.statistics.PageStatisticsEvent;
+import com.quatatec.earnsdk.ui.dialog.ExitSuggestDialog;
 import com.quatatec.earnsdk.ui.dialog.LuckPanDialog;
 import com.quatatec.earnsdk.ui.dialog.SettingDialog;
 import com.quatatec.earnsdk.ui.dialog.SignDialog;
@@ -658,6 +659,23 @@ public class MainActivity extends BaseAppActivity {
         if (disposableAnim != null) {
             disposableAnim.dispose();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the exit dialog: exit finishes, "play more" only closes the dialog.
+        new ExitSuggestDialog(this, new OnDialogListener() {
+            @Override
+            public void onConfirm(BaseDialog dialog) {
+                dialog.dismiss();
+                finish();
+            }
+
+            @Override
+            public void onClose(BaseDialog dialog) {
+                dialog.dismiss();
+            }
+        }).show();
     }
 
     @Override

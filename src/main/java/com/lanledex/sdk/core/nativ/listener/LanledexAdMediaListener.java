@@ -1,0 +1,5 @@
+package com.lanledex.sdk.core.nativ.listener;
+
+/** Listener handed to NativeAdData.bindMediaView. */
+public interface LanledexAdMediaListener {
+}

@@ -1,0 +1,7 @@
+package com.lanledex.sdk.core.nativ.listener;
+
+public interface NativeAdInteractionListener {
+    void onAdClicked();
+
+    void onAdExposure();
+}

@@ -1,0 +1,8 @@
+package com.quatatec.commoncore.anim;
+
+public interface AnimationListener {
+
+    interface Stop {
+        void onStop();
+    }
+}

@@ -1,0 +1,116 @@
+package com.quatatec.commoncore.widget.smartindicator;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import com.quatatec.commoncore.widget.smartindicator.adapter.IndicatorAdapter;
+import com.quatatec.commoncore.widget.smartindicator.scrollbar.IScrollBar;
+import com.quatatec.commoncore.widget.smartindicator.tabview.ITabView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row of tabs built by an IndicatorAdapter. A click goes to the OnTabClickListener; when it
+ * returns false (or there is none) the tab becomes the selected one.
+ */
+public class SmartIndicator extends HorizontalScrollView {
+
+    private final FrameLayout mFrame;
+    private final LinearLayout mTabContainer;
+    private final List<ITabView> mTabs = new ArrayList<>();
+    private boolean mFixEnable;
+    private boolean mScrollBarFront;
+    private boolean mSmoothScroll = true;
+    private OnTabClickListener mOnTabClickListener;
+    private View mScrollBarView;
+    private int mSelected = -1;
+
+    public SmartIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        mFrame = new FrameLayout(context);
+        mTabContainer = new LinearLayout(context);
+        mFrame.addView(mTabContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(mFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** true: the tabs share the whole width equally. */
+    public void setFixEnable(boolean fixEnable) {
+        mFixEnable = fixEnable;
+        setFillViewport(fixEnable);
+    }
+
+    /** true: a scroll bar that is a View is drawn over the tabs, else under them. */
+    public void setScrollBarFront(boolean front) {
+        mScrollBarFront = front;
+    }
+
+    public void setSmoothScrollEnable(boolean enable) {
+        mSmoothScroll = enable;
+    }
+
+    public void setOnTabClickListener(OnTabClickListener listener) {
+        mOnTabClickListener = listener;
+    }
+
+    public void setAdapter(IndicatorAdapter adapter) {
+        Context context = getContext();
+        mTabContainer.removeAllViews();
+        mTabs.clear();
+        mSelected = -1;
+        if (mScrollBarView != null) {
+            mFrame.removeView(mScrollBarView);
+            mScrollBarView = null;
+        }
+        adapter.onAttachToIndicator(context, this);
+        for (int i = 0; i < adapter.getTabCount(); i++) {
+            ITabView tab = adapter.getTabView(context, i, mTabContainer);
+            View view = tab.createTabView(context, i, mTabContainer);
+            final int index = i;
+            view.setOnClickListener(v -> {
+                if (mOnTabClickListener == null || !mOnTabClickListener.onClick(v, index)) {
+                    selectTab(index);
+                }
+            });
+            mTabContainer.addView(view, mFixEnable
+                    ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mTabs.add(tab);
+        }
+        IScrollBar scrollBar = adapter.getScrollBar(context);
+        if (scrollBar instanceof View) {
+            mScrollBarView = (View) scrollBar;
+            mFrame.addView(mScrollBarView, mScrollBarFront ? -1 : 0);
+        }
+    }
+
+    private void selectTab(int index) {
+        for (int i = 0; i < mTabs.size(); i++) {
+            View view = mTabContainer.getChildAt(i);
+            if (i == index) {
+                mTabs.get(i).onSelected(view, i, new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
+            } else {
+                mTabs.get(i).onDeselected(view, i);
+            }
+        }
+        mSelected = index;
+        View view = mTabContainer.getChildAt(index);
+        int x = view.getLeft() + view.getWidth() / 2 - getWidth() / 2;
+        if (mSmoothScroll) {
+            smoothScrollTo(x, 0);
+        } else {
+            scrollTo(x, 0);
+        }
+    }
+
+    public interface OnTabClickListener {
+        boolean onClick(View v, int index);
+    }
+}

@@ -1,0 +1,5 @@
+package com.quatatec.earnsdk.listener;
+
+public interface OnUpdateListener {
+    void onResult(boolean hasUpdate);
+}

@@ -1,0 +1,23 @@
+package com.quatatec.jpush;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Push setup. XNPushReceiver hands the push service's events to the callback given here.
+ */
+public class XNPushSDK {
+    static XNPushCallback sCallback;
+
+    public static void init(Application application, boolean debug, XNPushCallback callback) {
+        sCallback = callback;
+        JPushInterface.setDebugMode(debug);
+        JPushInterface.init(application);
+        String registrationId = JPushInterface.getRegistrationID(application);
+        if (callback != null && !TextUtils.isEmpty(registrationId)) {
+            callback.onRegisterSuccess(application, registrationId);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.quatatec.earn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quatatec.earnsdk.helper.GlobalInfoHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/** Base of the app's tests: stub servers on this machine, the app from its manifest, clean state after. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.startServers();
+    }
+
+    @Before
+    public void prepare() {
+        Host.permissionAnswer = "grant";
+        Host.prepare();
+    }
+
+    @After
+    public void cleanUp() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(Host.activities)) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        Host.activities.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeAllStickyEvents();
+        // app classes keep their statics between tests of one sandbox
+        GlobalInfoHelper.isReviewApk = false;
+        GlobalInfoHelper.sAdConfigs.clear();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Host.launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+}
