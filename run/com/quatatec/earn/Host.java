@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -68,8 +69,10 @@ public final class Host {
     /** Host-side setup before the app's activities run: media clips and AndPermission's bridge. */
     public static void prepare() {
         activities.clear();
+        // frames come only as the clock moves: the app's endless animations can't spin idle() forever
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
-                Integer.getInteger("launch.mediaMs", 3000), 100));
+                Integer.getInteger("launch.mediaMs", 600000), 100));
         Application app = RuntimeEnvironment.getApplication();
         Service bridge = Robolectric.buildService(BridgeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -7,16 +7,11 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Animates all views together. start() may be called again: it drops the running set and plays anew.
- */
+/** Animates the views together; start() again drops the running set (no onStop for it) and plays anew. */
 public class AnimationBuilder {
 
     private final View[] mViews;
-    private float[] mTranslationY;
+    private float[] mTranslationY = {0f};
     private long mDuration = 300;
     private int mRepeatMode = ValueAnimator.RESTART;
     private int mRepeatCount;
@@ -54,21 +49,19 @@ public class AnimationBuilder {
 
     public AnimationBuilder start() {
         if (mSet != null) {
-            // The replaced set must not report onStop.
             mSet.removeAllListeners();
             mSet.cancel();
         }
-        List<Animator> list = new ArrayList<>();
-        for (View view : mViews) {
-            if (mTranslationY == null) continue;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", mTranslationY);
-            animator.setDuration(mDuration);
+        Animator[] animators = new Animator[mViews.length];
+        for (int i = 0; i < mViews.length; i++) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(mViews[i], "translationY", mTranslationY);
             animator.setRepeatCount(mRepeatCount);
             animator.setRepeatMode(mRepeatMode);
-            list.add(animator);
+            animators[i] = animator;
         }
         mSet = new AnimatorSet();
-        mSet.playTogether(list);
+        mSet.playTogether(animators);
+        mSet.setDuration(mDuration);
         mSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -12,18 +12,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sets up the utils and drives the manifest's IApplicationDelegates. onCreate has run every
- * delegate's onCreate before it returns.
+ * Sets up the utils and drives the IApplicationDelegates named in the manifest's meta-data.
+ * onCreate has run every delegate's onCreate before it returns.
  */
 public class BaseApplication extends Application {
 
-    private List<IApplicationDelegate> mDelegates;
+    private final List<IApplicationDelegate> mDelegates = new ArrayList<>();
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        for (IApplicationDelegate delegate : getDelegates(base)) {
-            delegate.attachBaseContext(base);
+        try {
+            Bundle meta = base.getPackageManager().getApplicationInfo(base.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            for (String key : meta == null ? new ArrayList<String>() : meta.keySet()) {
+                if ("IApplicationDelegate".equals(meta.getString(key))) {
+                    IApplicationDelegate d = (IApplicationDelegate) Class.forName(key).getDeclaredConstructor().newInstance();
+                    d.attachBaseContext(base);
+                    mDelegates.add(d);
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -32,52 +42,24 @@ public class BaseApplication extends Application {
         super.onCreate();
         ContextUtils.init(this);
         AppUtils.init(this);
-        for (IApplicationDelegate delegate : getDelegates(this)) {
-            delegate.onCreate(this);
-        }
+        for (IApplicationDelegate d : mDelegates) d.onCreate(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        for (IApplicationDelegate delegate : getDelegates(this)) {
-            delegate.onLowMemory();
-        }
+        for (IApplicationDelegate d : mDelegates) d.onLowMemory();
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        for (IApplicationDelegate delegate : getDelegates(this)) {
-            delegate.onTerminate();
-        }
+        for (IApplicationDelegate d : mDelegates) d.onTerminate();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        for (IApplicationDelegate delegate : getDelegates(this)) {
-            delegate.onTrimMemory(level);
-        }
-    }
-
-    private List<IApplicationDelegate> getDelegates(Context context) {
-        if (mDelegates == null) {
-            mDelegates = new ArrayList<>();
-            try {
-                Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                        PackageManager.GET_META_DATA).metaData;
-                if (meta != null) {
-                    for (String key : meta.keySet()) {
-                        if ("IApplicationDelegate".equals(meta.getString(key))) {
-                            mDelegates.add((IApplicationDelegate) Class.forName(key).getDeclaredConstructor().newInstance());
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("Cannot create application delegates", e);
-            }
-        }
-        return mDelegates;
+        for (IApplicationDelegate d : mDelegates) d.onTrimMemory(level);
     }
 }

@@ -3,10 +3,7 @@ package com.quatatec.commoncore.base;
 import android.app.Application;
 import android.content.Context;
 
-/**
- * Named in the manifest as <meta-data android:name="<class>" android:value="IApplicationDelegate"/>;
- * BaseApplication creates one instance and forwards its lifecycle calls.
- */
+/** Named in the manifest: <meta-data android:name="<class>" android:value="IApplicationDelegate"/>. */
 public interface IApplicationDelegate {
 
     void onCreate(Application application);

@@ -1,18 +1,13 @@
 package com.quatatec.commoncore.imageloader;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.quatatec.commoncore.imageloader.core.ImageLoaderConfig;
 
-/**
- * Loads URLs into image views through Glide.
- */
 public class ImageLoader {
 
     private static ImageLoaderConfig sConfig;
@@ -26,11 +21,9 @@ public class ImageLoader {
     }
 
     public static void displayImage(String url, ImageView view, int placeholderResId) {
-        Context context = view.getContext();
-        // A late answer for a closed page loads through the application, which Glide accepts.
-        RequestManager manager = sConfig != null && context instanceof Activity && ((Activity) context).isDestroyed()
-                ? Glide.with(sConfig.getApplication()) : Glide.with(view);
-        RequestBuilder<Drawable> request = manager.load(url);
+        // A late answer for a closed page loads through the application (Glide refuses a destroyed activity).
+        boolean dead = view.getContext() instanceof Activity && ((Activity) view.getContext()).isDestroyed();
+        RequestBuilder<Drawable> request = (dead && sConfig != null ? Glide.with(sConfig.getApplication()) : Glide.with(view)).load(url);
         if (placeholderResId != 0) {
             request = request.placeholder(placeholderResId).error(placeholderResId);
         }

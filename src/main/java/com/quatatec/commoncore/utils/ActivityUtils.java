@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 public class ActivityUtils {
 
-    /** Living activities, the last one shown at the end (kept by AppUtils' lifecycle callbacks). */
+    /** Living activities, the last shown at the end (kept by AppUtils). */
     static final LinkedList<Activity> sActivities = new LinkedList<>();
 
     static void setTopActivity(Activity activity) {

@@ -12,10 +12,7 @@ public class AppUtils {
     private static final List<OnAppStatusChangedListener> sListeners = new ArrayList<>();
     private static int sStartedCount;
 
-    /**
-     * Called by BaseApplication.onCreate: tracks the top activity and the foreground state
-     * (foreground while at least one activity is started).
-     */
+    /** From BaseApplication.onCreate: tracks the activities and the foreground (an activity started). */
     public static void init(Application application) {
         sListeners.clear();
         sStartedCount = 0;
@@ -29,9 +26,7 @@ public class AppUtils {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (++sStartedCount == 1) {
-                    for (OnAppStatusChangedListener listener : new ArrayList<>(sListeners)) {
-                        listener.onForeground();
-                    }
+                    for (OnAppStatusChangedListener l : sListeners) l.onForeground();
                 }
             }
 
@@ -41,26 +36,22 @@ public class AppUtils {
             }
 
             @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
             public void onActivityStopped(Activity activity) {
                 if (--sStartedCount == 0) {
-                    for (OnAppStatusChangedListener listener : new ArrayList<>(sListeners)) {
-                        listener.onBackground();
-                    }
+                    for (OnAppStatusChangedListener l : sListeners) l.onBackground();
                 }
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
                 ActivityUtils.sActivities.remove(activity);
             }
+
+            @Override
+            public void onActivityPaused(Activity activity) {}
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
         });
     }
 

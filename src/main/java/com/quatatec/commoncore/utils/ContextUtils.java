@@ -7,7 +7,7 @@ public class ContextUtils {
     private static Context sContext;
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sContext = context.getApplicationContext();
     }
 
     public static Context getContext() {

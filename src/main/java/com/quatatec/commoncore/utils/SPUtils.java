@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-/**
- * Persistent key/value store. Booleans, numbers and strings are kept as such; other objects as JSON.
- */
+/** Persistent values: Boolean, Integer, Long and String as such, other objects as JSON. */
 public class SPUtils {
 
     private static final Gson GSON = new Gson();
@@ -26,8 +24,6 @@ public class SPUtils {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value instanceof String) {
             editor.putString(key, (String) value);
         } else {
@@ -36,7 +32,7 @@ public class SPUtils {
         editor.apply();
     }
 
-    /** The stored value if it has def's type (objects are read back from JSON), else def. */
+    /** The stored value of def's type (objects come back from JSON), else def. */
     @SuppressWarnings("unchecked")
     public static <T> T get(String key, T def) {
         Object value = get(key);

@@ -5,28 +5,21 @@ import android.os.Looper;
 
 public class ThreadUtils {
 
-    private static Handler sHandler;
-
-    private static Handler handler() {
-        if (sHandler == null || sHandler.getLooper() != Looper.getMainLooper()) {
-            sHandler = new Handler(Looper.getMainLooper());
-        }
-        return sHandler;
-    }
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static void runOnUiThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            handler().post(task);
+            sHandler.post(task);
         }
     }
 
     public static void runOnUiThreadDelay(Runnable task, long delayMillis) {
-        handler().postDelayed(task, delayMillis);
+        sHandler.postDelayed(task, delayMillis);
     }
 
     public static void removeUiThreadTask(Runnable task) {
-        handler().removeCallbacks(task);
+        sHandler.removeCallbacks(task);
     }
 }

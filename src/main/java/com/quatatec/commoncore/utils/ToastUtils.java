@@ -15,12 +15,9 @@ public class ToastUtils {
         sConfig = config;
     }
 
-    /** Shows msg on the main thread, in the configured view if any; replaces the previous toast. */
     public static void showShort(String msg) {
         ThreadUtils.runOnUiThread(() -> {
-            if (sToast != null) {
-                sToast.cancel();
-            }
+            if (sToast != null) sToast.cancel();
             Context context = ContextUtils.getContext();
             Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
             if (sConfig.layoutResId != 0) {

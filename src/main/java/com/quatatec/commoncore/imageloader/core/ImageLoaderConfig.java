@@ -21,7 +21,7 @@ public class ImageLoaderConfig {
     public static class Builder {
         private final Application mApplication;
 
-        Builder(Application application) {
+        private Builder(Application application) {
             mApplication = application;
         }
 

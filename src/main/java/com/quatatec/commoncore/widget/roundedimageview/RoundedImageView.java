@@ -8,9 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/**
- * Image view with rounded corners (8 dp), drawn through a clip path.
- */
+/** Image view with 8 dp rounded corners. */
 public class RoundedImageView extends AppCompatImageView {
 
     private final Path mPath = new Path();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -16,10 +15,10 @@ import com.quatatec.commoncore.widget.smartindicator.tabview.ITabView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A row of tabs built by an IndicatorAdapter. A click goes to the OnTabClickListener; when it
- * returns false (or there is none) the tab becomes the selected one.
- */
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+/** Tabs from an IndicatorAdapter; a click the OnTabClickListener does not consume selects the tab. */
 public class SmartIndicator extends HorizontalScrollView {
 
     private final FrameLayout mFrame;
@@ -29,16 +28,14 @@ public class SmartIndicator extends HorizontalScrollView {
     private boolean mScrollBarFront;
     private boolean mSmoothScroll = true;
     private OnTabClickListener mOnTabClickListener;
-    private View mScrollBarView;
-    private int mSelected = -1;
 
     public SmartIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         mFrame = new FrameLayout(context);
         mTabContainer = new LinearLayout(context);
-        mFrame.addView(mTabContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(mFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mFrame.addView(mTabContainer, MATCH_PARENT, MATCH_PARENT);
+        addView(mFrame, MATCH_PARENT, MATCH_PARENT);
     }
 
     /** true: the tabs share the whole width equally. */
@@ -47,7 +44,7 @@ public class SmartIndicator extends HorizontalScrollView {
         setFillViewport(fixEnable);
     }
 
-    /** true: a scroll bar that is a View is drawn over the tabs, else under them. */
+    /** true: a scroll bar that is a View lies over the tabs, else under them. */
     public void setScrollBarFront(boolean front) {
         mScrollBarFront = front;
     }
@@ -62,13 +59,9 @@ public class SmartIndicator extends HorizontalScrollView {
 
     public void setAdapter(IndicatorAdapter adapter) {
         Context context = getContext();
+        mFrame.removeAllViews();
         mTabContainer.removeAllViews();
         mTabs.clear();
-        mSelected = -1;
-        if (mScrollBarView != null) {
-            mFrame.removeView(mScrollBarView);
-            mScrollBarView = null;
-        }
         adapter.onAttachToIndicator(context, this);
         for (int i = 0; i < adapter.getTabCount(); i++) {
             ITabView tab = adapter.getTabView(context, i, mTabContainer);
@@ -79,15 +72,14 @@ public class SmartIndicator extends HorizontalScrollView {
                     selectTab(index);
                 }
             });
-            mTabContainer.addView(view, mFixEnable
-                    ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
-                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mTabContainer.addView(view, mFixEnable ? new LinearLayout.LayoutParams(0, MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
             mTabs.add(tab);
         }
+        mFrame.addView(mTabContainer);
         IScrollBar scrollBar = adapter.getScrollBar(context);
         if (scrollBar instanceof View) {
-            mScrollBarView = (View) scrollBar;
-            mFrame.addView(mScrollBarView, mScrollBarFront ? -1 : 0);
+            mFrame.addView((View) scrollBar, mScrollBarFront ? 1 : 0);
         }
     }
 
@@ -100,7 +92,6 @@ public class SmartIndicator extends HorizontalScrollView {
                 mTabs.get(i).onDeselected(view, i);
             }
         }
-        mSelected = index;
         View view = mTabContainer.getChildAt(index);
         int x = view.getLeft() + view.getWidth() / 2 - getWidth() / 2;
         if (mSmoothScroll) {

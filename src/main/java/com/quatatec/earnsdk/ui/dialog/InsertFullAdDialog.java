@@ -3,6 +3,7 @@ package com.quatatec.earnsdk.ui.dialog;
 import android.app.Activity;
 import android.view.WindowManager;
 
+import com.quatatec.commoncore.utils.ThreadUtils;
 import com.quatatec.earnsdk.R;
 import com.quatatec.earnsdk.ads.AdData;
 import com.quatatec.earnsdk.ads.MidasAdUtils;
@@ -36,6 +37,12 @@ public class InsertFullAdDialog extends BaseAppDialog {
 
     @Override
     public void initView() {
+        // Posted: initView runs inside show(), and an error reported at once could not dismiss a
+        // dialog that is not showing yet.
+        ThreadUtils.runOnUiThreadDelay(this::showAd, 0);
+    }
+
+    private void showAd() {
         MidasAdUtils.showMidasAd(mActivity, mAdPosition, null, new OnXNAdListener() {
             @Override
             public void onAdLoaded() {

@@ -83,6 +83,12 @@ public class GuessHongBaoDialog extends BaseAppDialog {
     }
 
     public void refreshData(List<HongbaoInfo> list, int redCount) {
+        // MainActivity flags the refresh when it asks, so a tick before the server answers hands
+        // back the list already shown: ask again until the new list comes.
+        if (mRefreshing && list == mList) {
+            refreshList();
+            return;
+        }
         mList = list;
         mLoadTime = SystemClock.elapsedRealtime();
         mRefreshing = false;

@@ -7,18 +7,26 @@ import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 import java.util.List;
 
 /**
- * Scrolling notice line: one TextView per notice, flipped upwards every 4 s.
+ * Scrolling notice line: one TextView per notice, flipped upwards every 4 s (MainActivity gives
+ * each notice 4 s). It flips by its own timer, whatever the window's visibility.
  */
-public class TextBannerView extends ViewFlipper {
+public class TextBannerView extends ViewAnimator {
+    private static final long INTERVAL = 4000;
+    private final Runnable mFlipTask = new Runnable() {
+        @Override
+        public void run() {
+            showNext();
+            postDelayed(this, INTERVAL);
+        }
+    };
 
     public TextBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(4000);
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
     }
@@ -43,13 +51,14 @@ public class TextBannerView extends ViewFlipper {
     }
 
     public void startViewAnimator() {
+        removeCallbacks(mFlipTask);
         if (getChildCount() > 1) {
-            startFlipping();
+            postDelayed(mFlipTask, INTERVAL);
         }
     }
 
     public void stopViewAnimator() {
-        stopFlipping();
+        removeCallbacks(mFlipTask);
     }
 
     private static Animation slide(float fromY, float toY) {
