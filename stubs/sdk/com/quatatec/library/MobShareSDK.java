@@ -1,5 +1,6 @@
 // Stand-in for the maker's share/sign-in SDK (UMeng share + WeChat sign-in; not served by any registry):
-// keeps the config, asks the package manager for WeChat, and signs in with an identity kept per install.
+// keeps the config, asks the package manager for WeChat, and signs in with an identity kept per install
+// (or cancels / fails as the setting mob.login says).
 package com.quatatec.library;
 
 import android.app.Activity;
@@ -36,6 +37,16 @@ public class MobShareSDK {
 
     public static void login(Activity activity, PlatformType type, OnMobLoginListener listener) {
         listener.onStart(type);
+        // the user's answer in WeChat: -Dmob.login=cancel or error plays a cancelled or failed sign-in
+        String answer = System.getProperty("mob.login", "ok");
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!answer.equals("ok")) {
+            main.post(() -> {
+                if (answer.equals("cancel")) listener.onCancel(type, 0);
+                else listener.onError(type, 0, new IllegalStateException("sign-in failed"));
+            });
+            return;
+        }
         SharedPreferences sp = activity.getSharedPreferences("mob_share", Context.MODE_PRIVATE);
         String uid = sp.getString("uid", null);
         if (uid == null) {
@@ -47,6 +58,6 @@ public class MobShareSDK {
         info.openid = "open_" + uid;
         info.name = "微信用户" + uid.substring(0, 4);
         info.iconUrl = "";
-        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(type, 0, info));
+        main.post(() -> listener.onComplete(type, 0, info));
     }
 }

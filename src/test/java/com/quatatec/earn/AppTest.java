@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
+import com.quatatec.earnsdk.helper.LoginHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -47,6 +48,7 @@ public abstract class AppTest {
         // app classes keep their statics between tests of one sandbox
         GlobalInfoHelper.isReviewApk = false;
         GlobalInfoHelper.sAdConfigs.clear();
+        LoginHelper.clearLoginInfo();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -162,7 +162,6 @@ public abstract class BaseWebDialog extends BaseAppDialog implements IJSCallback
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When the web history cannot go back, the dialog is dismissed instead.
         if (!goBack()) {
             dismiss();

@@ -1,0 +1,164 @@
+package com.quatatec.earn;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.lanledex.sdk.core.ad.AdVideoActivity;
+import com.quatatec.chengyu.ChengyuFragment;
+import com.quatatec.commoncore.utils.SPUtils;
+import com.quatatec.earnsdk.R;
+import com.quatatec.earnsdk.base.SimpleWebActivity;
+import com.quatatec.earnsdk.base.SimpleWebDialog;
+import com.quatatec.earnsdk.helper.DeviceHelper;
+import com.quatatec.earnsdk.helper.GlobalInfoHelper;
+import com.quatatec.earnsdk.helper.LoginHelper;
+import com.quatatec.earnsdk.http.HttpApi;
+import com.quatatec.earnsdk.ui.activity.MainActivity;
+import com.quatatec.earnsdk.ui.dialog.LuckPanDialog;
+import com.quatatec.earnsdk.ui.dialog.RewardIncreaseDialog;
+import com.quatatec.earnsdk.ui.dialog.RewardReceiveDialog;
+import com.quatatec.earnsdk.ui.dialog.SignDialog;
+import com.quatatec.earnsdk.ui.widget.textbannerlibrary.TextBannerView;
+import com.quatatec.earnsdk.utils.ConfigUtils;
+import com.quatatec.earnsdk.utils.DoubleClickUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The home screen as a user reaches it after the splash, against the stub server. */
+public class HomeTest extends AppTest {
+    MainActivity a;
+    TestScheduler rx = new TestScheduler(); // the screen's Rx timers (notices, gift box) run on it
+
+    /** What the splash asks first (switches, ad kinds, notices), then the home screen of a new user. */
+    MainActivity home(String admin) throws Exception {
+        admin(admin);
+        field(DeviceHelper.class, "sDeviceId").set(null, null); // statics outlive a test: new device, new user
+        field(DoubleClickUtils.class, "sLastClickTime").set(null, -500L); // the clock restarts each test
+        LoginHelper.clearLoginInfo();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
+        GlobalInfoHelper.sNotices = null;
+        ConfigUtils.requestAppConfig(null);
+        HttpApi.requestAdConfigs();
+        HttpApi.getNotifyInfo(null);
+        until(() -> GlobalInfoHelper.sNotices != null);
+        a = start(MainActivity.class);
+        until(() -> a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer) instanceof ChengyuFragment);
+        return a;
+    }
+
+    @After
+    public void reset() throws Exception {
+        RxJavaPlugins.reset();
+        admin("review=false&panSwitch=true&signSwitch=true&jiangSwitch=true&versionCode=1&dayOffset=0");
+    }
+
+    static void admin(String q) throws Exception {
+        new URL(System.getProperty("earn.api") + "admin/set?" + q).openStream().close();
+    }
+
+    static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static void until(BooleanSupplier c) {
+        long t0 = System.currentTimeMillis(); int k = 0;
+        try {
+        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
+            Host.settle(50); k++;
+        }
+        } finally { System.out.println("UNTIL steps=" + k + " ms=" + (System.currentTimeMillis() - t0) + " at " + new Throwable().getStackTrace()[1]); }
+        assertTrue(c.getAsBoolean());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T shown(Class<T> c) {
+        List<Dialog> l = Host.dialogs();
+        for (int i = l.size() - 1; i >= 0; i--) {
+            if (c.isInstance(l.get(i))) return (T) l.get(i);
+        }
+        return null;
+    }
+
+    static boolean shows(Class<? extends Dialog> c, String text) {
+        Dialog d = shown(c);
+        return d != null && Host.texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    ViewGroup tabs() {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabIndicator)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** The red packet's video: watched until the reward counts (15 s), then closed; the reward dialog follows. */
+    static RewardIncreaseDialog watch(Dialog receive) {
+        receive.findViewById(R.id.layReceive).performClick();
+        until(() -> Host.top() instanceof AdVideoActivity);
+        idle(15000);
+        Host.top().onBackPressed();
+        until(() -> !(Host.top() instanceof AdVideoActivity) && shown(RewardIncreaseDialog.class) != null);
+        return shown(RewardIncreaseDialog.class);
+    }
+
+    /** Job 4: login stored, quiz, labels, wheel popup, tabs, notices, red dot, version check. */
+    @Test
+    public void logsInAndFillsTheHomeScreen() throws Exception {
+        GlobalInfoHelper.sHasReceiveRed = -1;
+        home("versionCode=2");
+        assertTrue(LoginHelper.isLogin());
+        assertEquals(1, (int) SPUtils.get("sp_register_days", 0));
+        assertNull(shown(AlertDialog.class));
+        until(() -> GlobalInfoHelper.sHasReceiveRed == 0);
+        assertEquals("0.00元", text(a.findViewById(R.id.tvCurrentGold)));
+        assertTrue(shows(LuckPanDialog.class, "今日剩余次数：3"));
+        assertEquals("6", text(a.findViewById(R.id.tvDot)));
+        until(() -> shown(AlertDialog.class) != null); // the version check, 2 s after the data
+        assertEquals(4, tabs().getChildCount());
+        for (int i = 0; i < 4; i++) {
+            ImageView icon = tabs().getChildAt(i).findViewById(R.id.ivTabIcon);
+            until(() -> icon.getDrawable() != null);
+            assertEquals(i >= 2, icon.getDrawable() instanceof LottieDrawable);
+        }
+        TextBannerView notice = a.findViewById(R.id.tvNotify);
+        int n = GlobalInfoHelper.sNotices.size();
+        assertEquals(n, notice.getChildCount());
+        int shown = notice.getDisplayedChild();
+        idle(4000);
+        assertEquals((shown + 1) % n, notice.getDisplayedChild());
+        rx.advanceTimeBy(n * 4000, TimeUnit.MILLISECONDS);
+        idle(50);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llNotify).getVisibility());
+        rx.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+        idle(50);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.llNotify).getVisibility());
+    }
+}

@@ -1,0 +1,214 @@
+package com.quatatec.earn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanledex.sdk.opensdk.AdSdk;
+import com.quatatec.EarnApplication;
+import com.quatatec.chengyu.ChengyuFragment;
+import com.quatatec.commoncore.utils.SPUtils;
+import com.quatatec.commoncore.utils.ToastUtils;
+import com.quatatec.earnsdk.R;
+import com.quatatec.earnsdk.config.AppConfig;
+import com.quatatec.earnsdk.helper.GlobalInfoHelper;
+import com.quatatec.earnsdk.ui.activity.ChneyuReviewActivity;
+import com.quatatec.earnsdk.ui.activity.HotStartActivity;
+import com.quatatec.earnsdk.ui.activity.MainActivity;
+import com.quatatec.earnsdk.ui.activity.SplashActivity;
+import com.quatatec.earnsdk.ui.dialog.ProtocolGuideDialog;
+import com.quatatec.earnsdk.ui.dialog.ProtocolKeepDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SplashTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** EarnApplication: the delegate (config, toast view) and the SDKs are set up at start. */
+    @Test
+    public void appStartSetsUpDelegateAndSdks() {
+        assertTrue(app instanceof EarnApplication);
+        assertEquals(System.getProperty("earn.api"), AppConfig.BASE_URL);
+        ToastUtils.showShort("你好");
+        View v = ShadowToast.getLatestToast().getView();
+        assertEquals("你好", ((TextView) v.findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(AdSdk.getIdProvider());
+        assertEquals(ChengyuFragment.class, GlobalInfoHelper.sHomeFragment);
+    }
+
+    /** Fresh install, agree: the flag is stored, then MainActivity at once (no ad), permission denied or granted. */
+    @Test
+    public void firstStartAgreeOpensMainDirectly() {
+        for (String answer : new String[]{"deny", "grant"}) {
+            Host.permissionAnswer = answer;
+            SPUtils.delete("sp_first_start");
+            start(SplashActivity.class);
+            Host.settle(1000);
+            assertTrue(Host.dialogs().stream().anyMatch(d -> d instanceof ProtocolGuideDialog));
+            assertTrue(Host.click("同意并继续"));
+            assertFalse(SPUtils.get("sp_first_start", true));
+            Host.settle(1500);
+            assertTrue(Host.top() instanceof MainActivity);
+            assertEquals(answer.equals("grant"), app.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
+        }
+    }
+
+    /** Decline: the keep dialog; "think again" goes back to the first dialog, "exit" goes home with the flag kept. */
+    @Test
+    public void declineShowsKeepDialogThenHome() {
+        start(SplashActivity.class);
+        Host.settle(1000);
+        Host.click("不同意");
+        assertTrue(Host.dialogs().get(1) instanceof ProtocolKeepDialog);
+        System.out.println("D1 " + Host.dialogs());
+        System.out.println("D2 " + Host.click("再想想") + Host.dialogs());
+        assertEquals(1, Host.dialogs().size());
+        assertTrue(Host.dialogs().get(0) instanceof ProtocolGuideDialog);
+        Host.click("不同意");
+        Host.click("不同意并退出");
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(SPUtils.get("sp_first_start", true));
+    }
+
+    /** Later start: splash ad, Back swallowed, close -> MainActivity with the launching extras. */
+    @Test
+    public void laterStartShowsAdThenMain() {
+        SPUtils.put("sp_first_start", false);
+        SplashActivity s = Host.launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("from", "push"));
+        Host.settle(1000);
+        assertTrue(Host.dialogs().isEmpty());
+        assertTrue(Host.texts(s.findViewById(R.id.adContainer)).contains("跳过"));
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(s.isFinishing());
+        Host.click("跳过");
+        Host.settle(300);
+        assertTrue(Host.top() instanceof MainActivity);
+        assertEquals("push", Host.top().getIntent().getStringExtra("from"));
+    }
+
+    /** More than 3 register days: the second splash ad, preloaded, follows the first. */
+    @Test
+    public void secondCachedAdFollowsFirst() {
+        SPUtils.put("sp_first_start", false);
+        SPUtils.put("sp_register_days", 5);
+        SplashActivity s = start(SplashActivity.class);
+        Host.settle(1500);
+        Host.click("跳过");
+        Host.settle(500);
+        assertTrue(Host.top() == s && Host.texts(s.findViewById(R.id.adContainer)).contains("跳过"));
+        Host.click("跳过");
+        Host.settle(300);
+        assertTrue(Host.top() instanceof MainActivity);
+    }
+
+    /** Ad error: MainActivity at once; an ad server that never answers: MainActivity after 5 s. */
+    @Test
+    public void adErrorOrSilenceMovesOn() throws Exception {
+        SPUtils.put("sp_first_start", false);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                AppConfig.AD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+            }
+            long t0 = System.currentTimeMillis();
+            start(SplashActivity.class);
+            System.out.println("T started " + (System.currentTimeMillis() - t0));
+            Host.settle(1500);
+            System.out.println("T settled " + (System.currentTimeMillis() - t0));
+            assertTrue(Host.top() instanceof MainActivity);
+            AppConfig.AD_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            start(SplashActivity.class);
+            System.out.println("T started2 " + (System.currentTimeMillis() - t0));
+            Host.settle(4000);
+            System.out.println("T settled2 " + (System.currentTimeMillis() - t0));
+            assertTrue(Host.top() instanceof SplashActivity);
+            Host.settle(1500);
+            System.out.println("T settled3 " + (System.currentTimeMillis() - t0));
+            assertTrue(Host.top() instanceof MainActivity);
+        } finally {
+            AppConfig.AD_URL = System.getProperty("earn.ad");
+        }
+    }
+
+    /** Review build: ChneyuReviewActivity with the quiz and no streak/money area; no hot start. */
+    @Test
+    public void reviewBuildOpensReviewHome() throws Exception {
+        admin("review=true");
+        try {
+            start(SplashActivity.class);
+            Host.settle(1000);
+            Host.click("同意并继续");
+            Host.settle(2000);
+            List<String> texts = Host.texts(Host.top().getWindow().getDecorView());
+            assertTrue(Host.top() instanceof ChneyuReviewActivity);
+            assertTrue(texts.contains("选出正确的成语"));
+            assertFalse(texts.toString().contains("连对"));
+            background(6000);
+            assertTrue(Host.top() instanceof ChneyuReviewActivity);
+        } finally {
+            admin("review=false");
+        }
+    }
+
+    /** Hot start: only after more than 5 s in the background and not from the splash; the ad, then back. */
+    @Test
+    public void hotStartAfterFiveSecondsAway() throws Exception {
+        start(SplashActivity.class);
+        Host.settle(1000);
+        background(6000);
+        assertTrue(Host.top() instanceof SplashActivity);
+        Host.click("同意并继续");
+        Host.settle(1500);
+        Activity main = Host.top();
+        assertTrue(main instanceof MainActivity);
+        background(4000);
+        assertTrue(Host.top() == main);
+        background(6000);
+        assertTrue(Host.top() instanceof HotStartActivity);
+        assertTrue(Host.texts(Host.top().findViewById(R.id.adContainer)).contains("跳过"));
+        Host.settle(5000);
+        assertTrue(Host.top() == main);
+    }
+
+    /** Sends the app to the background for ms (the app reads real time), then back. */
+    private void background(long ms) throws Exception {
+        List<ActivityController<? extends Activity>> live = new ArrayList<>(Host.activities);
+        for (int i = live.size() - 1; i >= 0; i--) {
+            live.get(i).pause().stop();
+        }
+        Field f = EarnApplication.class.getDeclaredField("lastBackTime");
+        f.setAccessible(true);
+        long t = f.getLong(app);
+        Field sc = com.quatatec.commoncore.utils.AppUtils.class.getDeclaredField("sStartedCount"); sc.setAccessible(true);
+        System.out.println("BG t=" + t + " count=" + sc.get(null) + " live=" + live.size() + " top=" + com.quatatec.commoncore.utils.ActivityUtils.getTopActivity());
+        if (t != 0) {
+            f.setLong(app, t - ms);
+        }
+        for (ActivityController<? extends Activity> c : live) {
+            c.restart().resume();
+        }
+        Host.settle(500);
+    }
+
+    private static void admin(String kv) throws Exception {
+        new URL(System.getProperty("earn.api") + "admin/set?" + kv).openStream().close();
+    }
+}
