@@ -19,10 +19,12 @@ import com.quatatec.commoncore.utils.SPUtils;
 import com.quatatec.earnsdk.R;
 import com.quatatec.earnsdk.base.SimpleWebActivity;
 import com.quatatec.earnsdk.base.SimpleWebDialog;
+import com.quatatec.earnsdk.config.CommConstants;
 import com.quatatec.earnsdk.helper.DeviceHelper;
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
 import com.quatatec.earnsdk.helper.LoginHelper;
 import com.quatatec.earnsdk.http.HttpApi;
+import com.quatatec.earnsdk.statistics.NormalStatisticsEvent;
 import com.quatatec.earnsdk.ui.activity.MainActivity;
 import com.quatatec.earnsdk.ui.dialog.LuckPanDialog;
 import com.quatatec.earnsdk.ui.dialog.RewardIncreaseDialog;
@@ -35,12 +37,18 @@ import com.quatatec.earnsdk.utils.DoubleClickUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import com.quatatec.plus.statistic.plus.XNPlusConfigApi;
+
 import org.junit.After;
 import org.junit.Test;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,6 +56,7 @@ import java.util.function.BooleanSupplier;
 /** The home screen as a user reaches it after the splash, against the stub server. */
 public class HomeTest extends AppTest {
     MainActivity a;
+    List<DataSource> sounds = new ArrayList<>();
     TestScheduler rx = new TestScheduler(); // the screen's Rx timers (notices, gift box) run on it
 
     /** What the splash asks first (switches, ad kinds, notices), then the home screen of a new user. */
@@ -57,6 +66,10 @@ public class HomeTest extends AppTest {
         field(DoubleClickUtils.class, "sLastClickTime").set(null, -500L); // the clock restarts each test
         LoginHelper.clearLoginInfo();
         RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            sounds.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(600000, 100);
+        });
         GlobalInfoHelper.sNotices = null;
         ConfigUtils.requestAppConfig(null);
         HttpApi.requestAdConfigs();
@@ -139,7 +152,7 @@ public class HomeTest extends AppTest {
         assertNull(shown(AlertDialog.class));
         until(() -> GlobalInfoHelper.sHasReceiveRed == 0);
         assertEquals("0.00元", text(a.findViewById(R.id.tvCurrentGold)));
-        assertTrue(shows(LuckPanDialog.class, "今日剩余次数：3"));
+        until(() -> shows(LuckPanDialog.class, "今日剩余次数：3"));
         assertEquals("6", text(a.findViewById(R.id.tvDot)));
         until(() -> shown(AlertDialog.class) != null); // the version check, 2 s after the data
         assertEquals(4, tabs().getChildCount());
@@ -160,5 +173,48 @@ public class HomeTest extends AppTest {
         rx.advanceTimeBy(200, TimeUnit.MILLISECONDS);
         idle(50);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.llNotify).getVisibility());
+    }
+
+    /** Rule: a review build gets the quiz and nothing more. */
+    @Test
+    public void reviewBuildShowsOnlyTheQuiz() throws Exception {
+        home("review=true");
+        Host.settle(2500);
+        assertEquals(0, tabs().getChildCount());
+        assertTrue(Host.dialogs().isEmpty());
+        assertEquals("", text(a.findViewById(R.id.tvDot)));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.ivBubble1).getVisibility());
+    }
+
+    /** Rule: tabs and the wheel popup follow the server's switches; a tab's action goes by its id. */
+    @Test
+    public void tabsFollowTheSwitches() throws Exception {
+        home("panSwitch=false&signSwitch=false");
+        Host.settle(500);
+        assertEquals(2, tabs().getChildCount());
+        assertNull(shown(LuckPanDialog.class));
+        tabs().getChildAt(1).performClick();
+        assertTrue(shows(SimpleWebDialog.class, "[web " + CommConstants.YAO_JIANG_URL + "]"));
+    }
+
+    /** Job 4: each tab opens its dialog with its sound and statistic. */
+    @Test
+    public void tabsOpenTheirDialogs() throws Exception {
+        home("");
+        XNPlusConfigApi.getInstance().init();
+        Object[][] tabs = {{SimpleWebDialog.class, R.raw.snd_task, NormalStatisticsEvent.shouyezhujiemian_lingquanzhongxin_click},
+                {SignDialog.class, R.raw.snd_sign, NormalStatisticsEvent.shouyezhujiemian_meiriqiandao_click},
+                {LuckPanDialog.class, 0, NormalStatisticsEvent.shouyezhujiemian_hongbaozhuanpan_click},
+                {SimpleWebDialog.class, R.raw.snd_jiang, NormalStatisticsEvent.shouyezhujiemian_xingyunchoujiang_click}};
+        for (int i = 0; i < 4; i++) {
+            for (Dialog d : Host.dialogs()) d.dismiss();
+            sounds.clear();
+            tabs().getChildAt(i).performClick();
+            Dialog d = shown((Class<Dialog>) tabs[i][0]);
+            assertNotNull(d);
+            assertEquals((int) tabs[i][1] != 0, sounds.contains(DataSource.toDataSource("android.resource://" + a.getPackageName() + "/" + tabs[i][1])));
+            List<String> rec = XNPlusConfigApi.getInstance().getRecords();
+            assertTrue(rec.subList(rec.size() - 2, rec.size()).toString().contains("event " + tabs[i][2]));
+        }
     }
 }

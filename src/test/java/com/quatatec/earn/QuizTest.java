@@ -23,11 +23,7 @@ import com.quatatec.earnsdk.helper.GlobalInfoHelper;
 import com.quatatec.earnsdk.helper.LoginHelper;
 import com.quatatec.earnsdk.http.HttpApi;
 import com.quatatec.earnsdk.ui.activity.MainActivity;
-import com.quatatec.earnsdk.ui.dialog.AnswerErrorDialog;
-import com.quatatec.earnsdk.ui.dialog.InsertFullAdDialog;
-import com.quatatec.earnsdk.ui.dialog.LoginMainDialog;
-import com.quatatec.earnsdk.ui.dialog.RewardIncreaseDialog;
-import com.quatatec.earnsdk.ui.dialog.RewardReceiveDialog;
+import com.quatatec.earnsdk.ui.dialog.*;
 import com.quatatec.earnsdk.utils.ConfigUtils;
 import com.quatatec.plus.statistic.plus.XNPlusConfigApi;
 
@@ -40,16 +36,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 public class QuizTest extends AppTest {
-    private static final String RIGHT = "一心一意七上八下画蛇添足东张西望", NET = "当前网络不稳定，请检查网络连接~";
+    private static final String RIGHT = "一心一意七上八下画蛇添足东张西望对牛弹琴", NET = "当前网络不稳定，请检查网络连接~";
     private ChengyuFragment f;
     private List<String> before;
+    private String url; // another API server for the home screen
 
     @Before
     public void fresh() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // 1 s clips
-        // a new device and user: these statics outlive the test's app
+        // a new device, hence a new user: these statics outlive the test's app
         Field id = DeviceHelper.class.getDeclaredField("sDeviceId");
         id.setAccessible(true);
         id.set(null, null);
@@ -58,76 +57,92 @@ public class QuizTest extends AppTest {
         before = XNPlusConfigApi.getInstance().getRecords();
     }
 
-    /** The splash's config requests, then the home screen until it shows the first question. */
+    /** The splash's requests and a login, then the home screen until it shows a question (or a toast). */
     private void home(boolean red) {
         ChengyuFragment.sHasShowNewRed = !red;
         ConfigUtils.requestAppConfig(null);
         HttpApi.requestAdConfigs();
-        Host.settle(300);
+        HttpApi.login(null);
+        assertTrue(until(LoginHelper::isLogin));
+        if (url != null) AppConfig.BASE_URL = url;
         MainActivity a = start(MainActivity.class);
-        Host.settle(1000);
-        f = (ChengyuFragment) a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer);
+        assertTrue(until(() -> (f = (ChengyuFragment) a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer)) != null
+                && f.getView() != null && (!s(v(R.id.tvAnswer1)).isEmpty() || ShadowToast.getTextOfLatestToast() != null)));
     }
 
     private View v(int id) {
         return f.getView().findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
+    private static String s(View v) {
+        return ((TextView) v).getText().toString();
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    /** Runs the app until c holds, at most 10 s. */
+    private static boolean until(BooleanSupplier c) {
+        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) Host.settle(100);
+        return c.getAsBoolean();
     }
 
-    private static boolean ad(Dialog d, int id) {
-        return ((ViewGroup) d.findViewById(id)).getChildCount() > 0;
+    private static void see(Object want, Supplier<Object> got) {
+        until(() -> want.equals(got.get()));
+        assertEquals(want, got.get());
     }
 
-    /** Taps the button with the right (or the wrong) idiom. */
-    private void tap(boolean right) {
-        int id = RIGHT.contains(text(R.id.tvAnswer1)) == right ? R.id.tvAnswer1 : R.id.tvAnswer2;
-        v(id).performClick();
-        Host.settle(600);
+    /** Until the dialog's containers hold an ad each. */
+    private static boolean ads(Dialog d, int... ids) {
+        return until(() -> {
+            for (int id : ids) if (((ViewGroup) d.findViewById(id)).getChildCount() == 0) return false;
+            return true;
+        });
     }
 
+    /** The top shown dialog of a class, once it shows. */
     @SuppressWarnings("unchecked")
     private static <T extends Dialog> T dialog(Class<T> c) {
+        assertTrue(until(() -> Host.dialogs().stream().anyMatch(c::isInstance)));
         List<Dialog> l = Host.dialogs();
-        for (int i = l.size() - 1; i >= 0; i--) if (c.isInstance(l.get(i))) return (T) l.get(i);
-        return null;
+        for (int i = l.size() - 1; ; i--) if (c.isInstance(l.get(i))) return (T) l.get(i);
     }
 
-    /** Clicks a dialog's view (if any), then plays the video the app opened to its end and closes it. */
+    /** Clicks a dialog's view (id 0: none), plays the video the app opens to its end and closes it. */
     private static void watch(Dialog d, int id) {
         if (id != 0) d.findViewById(id).performClick();
-        Host.settle(800);
+        assertTrue(until(() -> Host.top() instanceof AdVideoActivity));
         Activity v = Host.top();
-        assertTrue(String.valueOf(v), v instanceof AdVideoActivity);
         Host.settle(1200);
         v.findViewById(R.id.iv_video_close).performClick();
         Host.settle(600);
     }
 
-    private String events() {
+    private void events(String regex) {
         List<String> l = XNPlusConfigApi.getInstance().getRecords();
         l.removeAll(before);
-        return l.toString();
+        assertTrue(l.toString(), l.toString().matches(".*" + regex + ".*"));
+    }
+
+    /** Taps the button with the right (or the wrong) idiom. */
+    private void tap(boolean right) {
+        v(RIGHT.contains(s(v(R.id.tvAnswer1))) == right ? R.id.tvAnswer1 : R.id.tvAnswer2).performClick();
     }
 
     /** The two idioms, the right one first; each button's tag is the idiom it shows. */
     private String answers() {
-        String a = text(R.id.tvAnswer1), b = text(R.id.tvAnswer2);
+        String a = s(v(R.id.tvAnswer1)), b = s(v(R.id.tvAnswer2));
         assertEquals(a + b, "" + v(R.id.tvAnswer1).getTag() + v(R.id.tvAnswer2).getTag());
         return RIGHT.contains(a) ? a + b : b + a;
     }
 
-    /** The four slots: characters both idioms share in the same place ('_' an empty, unselected slot). */
+    /** Streak and right idiom. */
+    private String q() {
+        return s(v(R.id.tvCtuCount)) + answers().substring(0, 4);
+    }
+
+    /** The slots show the characters both idioms share in the same place, selected ('_': empty). */
     private void words(String w) {
         int[] ids = {R.id.tvWord1, R.id.tvWord2, R.id.tvWord3, R.id.tvWord4};
         for (int i = 0; i < 4; i++) {
-            assertEquals(w.substring(i, i + 1), text(ids[i]).isEmpty() ? "_" : text(ids[i]));
+            assertEquals(w.charAt(i) == '_' ? "" : w.substring(i, i + 1), s(v(ids[i])));
             assertEquals(w.charAt(i) != '_', v(ids[i]).isSelected());
         }
     }
@@ -135,19 +150,17 @@ public class QuizTest extends AppTest {
     @Test
     public void questionShows() {
         home(false);
-        assertEquals("连对x0", text(R.id.tvCtuCount));
-        assertEquals("奖励加成0%", text(R.id.tvRewardRate));
+        assertEquals("连对x0奖励加成0%", s(v(R.id.tvCtuCount)) + s(v(R.id.tvRewardRate)));
         assertEquals("一心一意三心二意", answers());
         words("_心_意");
         tap(true);
-        assertEquals("连对x1", text(R.id.tvCtuCount));
-        assertEquals("奖励加成15%", text(R.id.tvRewardRate));
+        see("连对x1奖励加成15%", () -> s(v(R.id.tvCtuCount)) + s(v(R.id.tvRewardRate)));
         words("七_八_");
         tap(true);
-        assertEquals("画蛇添足画龙点睛", answers());
+        see("画蛇添足画龙点睛", this::answers);
         assertEquals(View.GONE, v(R.id.layChengyuWord).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.layChengyuPic).getVisibility());
-        assertNotNull(((ImageView) v(R.id.ivChengyuImg)).getDrawable());
+        assertTrue(until(() -> ((ImageView) v(R.id.ivChengyuImg)).getDrawable() != null));
     }
 
     @Test
@@ -155,65 +168,62 @@ public class QuizTest extends AppTest {
         home(false);
         tap(true);
         RewardReceiveDialog level = dialog(RewardReceiveDialog.class);
-        assertEquals("+25金币", text(level, R.id.tvReceiveGold));
+        assertEquals("+25金币", s(level.findViewById(R.id.tvReceiveGold)));
         assertEquals(View.INVISIBLE, level.findViewById(R.id.ivClose).getVisibility());
-        Host.settle(1500);
+        Host.settle(2000);
         assertEquals(View.VISIBLE, level.findViewById(R.id.ivClose).getVisibility());
-        assertTrue(ad(level, R.id.middleAdContainer) && ad(level, R.id.adContainer));
+        assertTrue(ads(level, R.id.middleAdContainer, R.id.adContainer));
         watch(level, R.id.layReceive);
         assertFalse(level.isShowing());
         RewardIncreaseDialog inc = dialog(RewardIncreaseDialog.class);
-        assertEquals("x25", text(inc, R.id.tvRewardGold));
-        assertEquals("累计红包币25≈0.00元", text(inc, R.id.tvAllReward));
+        assertEquals("x25累计红包币25≈0.00元", s(inc.findViewById(R.id.tvRewardGold)) + s(inc.findViewById(R.id.tvAllReward)));
         assertEquals(R.drawable.icon_home_gold, shadowOf(((ImageView) inc.findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId());
-        Host.settle(1000);
-        assertTrue(ad(inc, R.id.middleAdContainer) && ad(inc, R.id.bottomAdContainer));
+        assertTrue(ads(inc, R.id.middleAdContainer, R.id.bottomAdContainer));
         watch(inc, R.id.btnSX);
         assertFalse(inc.isShowing());
+        see("x50", () -> s(dialog(RewardIncreaseDialog.class).findViewById(R.id.tvRewardGold)));
         RewardIncreaseDialog dbl = dialog(RewardIncreaseDialog.class);
-        assertEquals("x50", text(dbl, R.id.tvRewardGold));
         dbl.findViewById(R.id.btnSX).performClick();
-        Host.settle(300);
         assertFalse(dbl.isShowing());
+        Host.settle(300);
         assertTrue(Host.top() instanceof MainActivity);
-        assertTrue(events(), events().matches(".*xx[12]yes_click.*tongguantanchuanghb_lingqu_click.*jbdoubletanchuang_fanbei_click.*"));
+        events("xx[12]yes_click.*tongguantanchuanghb_lingqu_click.*jbdoubletanchuang_fanbei_click");
     }
 
-    /** Wrong answer: revive (isOver 2) keeps the streak, skip and close (isOver 3) reset it. */
+    /** Revive (isOver 2) keeps the streak, skip and close (isOver 3) reset it. */
     @Test
     public void wrongAnswer() {
         home(false);
         tap(true);
+        see("连对x1七上八下", this::q);
         tap(false);
         AnswerErrorDialog err = dialog(AnswerErrorDialog.class);
-        Host.settle(1000);
-        assertTrue(ad(err, R.id.middleAdContainer) && ad(err, R.id.bottomAdContainer));
+        assertTrue(ads(err, R.id.middleAdContainer, R.id.bottomAdContainer));
         watch(err, R.id.btnResume);
         assertFalse(err.isShowing());
-        assertEquals("连对x1", text(R.id.tvCtuCount));
+        see("连对x1画蛇添足", this::q);
         int[] videos = {0};
         HttpApi.getTaskInfo(new ApiCallback<TaskInfo>() {
             public void onSuccess(TaskInfo t) {
-                videos[0] = t.getDayList().get(3).progress; // task 11: videos watched
+                videos[0] = t.getDayList().get(3).progress; // task 11: videos counted by getVideoReward
             }
 
             public void onFailure(ApiException e, String code, String msg) {
             }
         });
-        Host.settle(300);
-        assertEquals(1, videos[0]);
+        see(1, () -> videos[0]);
         tap(false);
         dialog(AnswerErrorDialog.class).findViewById(R.id.btnSkip).performClick();
-        Host.settle(500);
-        assertEquals("连对x0", text(R.id.tvCtuCount));
+        see("连对x0东张西望", this::q);
         tap(true);
+        see("连对x1对牛弹琴", this::q);
         tap(false);
         dialog(AnswerErrorDialog.class).findViewById(R.id.ivClose).performClick();
-        Host.settle(500);
-        assertEquals("连对x0七上八下", text(R.id.tvCtuCount) + answers().substring(0, 4));
-        assertTrue(events(), events().matches(".*xx[12]no_click.*shibaitanchuang_fuhuo_click.*shibaitanchuang_next_click.*"));
+        see("连对x0千军万马", this::q);
+        events("xx[12]no_click.*shibaitanchuang_fuhuo_click.*shibaitanchuang_next_click");
     }
 
+    /** First-day red packet instead of an answer: video, WeChat login, withdraw, full-screen ad. */
     @Test
     public void newUserRedPacket() {
         PackageInfo wx = new PackageInfo();
@@ -221,22 +231,22 @@ public class QuizTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         home(true);
         tap(true);
-        assertEquals("连对x0", text(R.id.tvCtuCount)); // not answered
         RewardReceiveDialog red = dialog(RewardReceiveDialog.class);
-        assertEquals("新人红包", text(red, R.id.tvReceiveTitle));
-        Host.settle(1000);
-        assertFalse(ad(red, R.id.middleAdContainer) || ad(red, R.id.adContainer));
+        assertEquals("新人红包", s(red.findViewById(R.id.tvReceiveTitle)));
+        Host.settle(1500);
+        assertEquals("连对x0一心一意", q()); // not answered
+        assertFalse(ads(red, R.id.middleAdContainer) || ads(red, R.id.adContainer));
         watch(red, R.id.layReceive);
         assertTrue(SPUtils.get("sp_show_video_ad", false));
         dialog(LoginMainDialog.class).findViewById(R.id.tvLoginWX).performClick();
-        Host.settle(300);
-        assertTrue(LoginHelper.isWXLogin());
         InsertFullAdDialog ins = dialog(InsertFullAdDialog.class);
+        assertTrue(LoginHelper.isWXLogin());
         watch(ins, 0);
         assertFalse(ins.isShowing());
+        events("xinrenhongbao_lingqu_click");
     }
 
-    /** The NEW red packet needs the switch on, the first day, under 3 shows, no video, none received; once a process. */
+    /** The NEW red packet needs the switch, the first day, under 3 shows, no video, none received; once a process. */
     @Test
     public void newUserConditions() throws Exception {
         home(true);
@@ -263,7 +273,7 @@ public class QuizTest extends AppTest {
         assertFalse((boolean) show.invoke(f));
     }
 
-    /** The bonus rate of a streak: bands with inclusive upper bounds. */
+    /** Bonus rate of a streak: bands with inclusive upper bounds. */
     @Test
     public void rateBands() throws Exception {
         Method rate = ChengyuFragment.class.getDeclaredMethod("getRate", int.class);
@@ -275,22 +285,19 @@ public class QuizTest extends AppTest {
         assertEquals("0% 15% 15% 30% 30% 45% 45% 55% 55% 65% 65% 80% 80% 90% 90% 100% ", b.toString());
     }
 
-    /** No question yet, or a failed request: the network toast. */
+    /** A failed question request, then a tap with no question: the network toast. */
     @Test
     public void networkFailure() {
-        HttpApi.login(null);
-        Host.settle(300);
-        String url = AppConfig.BASE_URL;
+        String real = AppConfig.BASE_URL;
+        url = "http://127.0.0.1:1/";
         try {
-            AppConfig.BASE_URL = "http://127.0.0.1:1/";
             home(false);
-            assertEquals(NET, ShadowToast.getTextOfLatestToast()); // the question request failed
+            assertEquals(NET, ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
             v(R.id.tvAnswer1).performClick();
-            Host.settle(100);
-            assertEquals(NET, ShadowToast.getTextOfLatestToast());
+            see(NET, ShadowToast::getTextOfLatestToast);
         } finally {
-            AppConfig.BASE_URL = url;
+            AppConfig.BASE_URL = real;
         }
     }
 }

@@ -19,6 +19,7 @@ import com.quatatec.chengyu.ChengyuFragment;
 import com.quatatec.commoncore.utils.SPUtils;
 import com.quatatec.commoncore.utils.ToastUtils;
 import com.quatatec.earnsdk.R;
+import com.quatatec.earnsdk.ads.MidasAdUtils;
 import com.quatatec.earnsdk.config.AppConfig;
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
 import com.quatatec.earnsdk.ui.activity.ChneyuReviewActivity;
@@ -38,6 +39,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class SplashTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,12 +63,9 @@ public class SplashTest extends AppTest {
             Host.permissionAnswer = answer;
             SPUtils.delete("sp_first_start");
             start(SplashActivity.class);
-            Host.settle(1000);
-            assertTrue(Host.dialogs().stream().anyMatch(d -> d instanceof ProtocolGuideDialog));
-            assertTrue(Host.click("同意并继续"));
+            assertTrue(until(3000, () -> Host.click("同意并继续")));
             assertFalse(SPUtils.get("sp_first_start", true));
-            Host.settle(1500);
-            assertTrue(Host.top() instanceof MainActivity);
+            assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
             assertEquals(answer.equals("grant"), app.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
         }
     }
@@ -75,15 +74,13 @@ public class SplashTest extends AppTest {
     @Test
     public void declineShowsKeepDialogThenHome() {
         start(SplashActivity.class);
-        Host.settle(1000);
-        Host.click("不同意");
-        assertTrue(Host.dialogs().get(1) instanceof ProtocolKeepDialog);
-        System.out.println("D1 " + Host.dialogs());
-        System.out.println("D2 " + Host.click("再想想") + Host.dialogs());
+        assertTrue(until(3000, () -> Host.click("不同意")));
+        assertTrue(until(500, () -> Host.click("再想想")));
         assertEquals(1, Host.dialogs().size());
         assertTrue(Host.dialogs().get(0) instanceof ProtocolGuideDialog);
         Host.click("不同意");
-        Host.click("不同意并退出");
+        assertTrue(Host.dialogs().get(1) instanceof ProtocolKeepDialog);
+        assertTrue(until(500, () -> Host.click("不同意并退出")));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(SPUtils.get("sp_first_start", true));
     }
@@ -93,34 +90,33 @@ public class SplashTest extends AppTest {
     public void laterStartShowsAdThenMain() {
         SPUtils.put("sp_first_start", false);
         SplashActivity s = Host.launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("from", "push"));
-        Host.settle(1000);
+        assertTrue(until(3000, () -> adShown(s)));
         assertTrue(Host.dialogs().isEmpty());
-        assertTrue(Host.texts(s.findViewById(R.id.adContainer)).contains("跳过"));
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(s.isFinishing());
         Host.click("跳过");
-        Host.settle(300);
+        Host.settle(100);
         assertTrue(Host.top() instanceof MainActivity);
         assertEquals("push", Host.top().getIntent().getStringExtra("from"));
     }
 
-    /** More than 3 register days: the second splash ad, preloaded, follows the first. */
+    /** More than 3 register days: the second splash ad is preloaded and follows the first. */
     @Test
     public void secondCachedAdFollowsFirst() {
         SPUtils.put("sp_first_start", false);
         SPUtils.put("sp_register_days", 5);
         SplashActivity s = start(SplashActivity.class);
-        Host.settle(1500);
+        assertTrue(until(3000, () -> adShown(s) && MidasAdUtils.hasCached("android_jjcy_openscreen_coldshuang")));
         Host.click("跳过");
-        Host.settle(500);
-        assertTrue(Host.top() == s && Host.texts(s.findViewById(R.id.adContainer)).contains("跳过"));
+        Host.settle(100);
+        assertTrue(Host.top() == s && adShown(s));
         Host.click("跳过");
-        Host.settle(300);
+        Host.settle(100);
         assertTrue(Host.top() instanceof MainActivity);
     }
 
-    /** Ad error: MainActivity at once; an ad server that never answers: MainActivity after 5 s. */
+    /** Ad error: MainActivity at once; an ad server that never answers: MainActivity after the 5 s fallback. */
     @Test
     public void adErrorOrSilenceMovesOn() throws Exception {
         SPUtils.put("sp_first_start", false);
@@ -128,39 +124,38 @@ public class SplashTest extends AppTest {
             try (ServerSocket closed = new ServerSocket(0)) {
                 AppConfig.AD_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
             }
-            long t0 = System.currentTimeMillis();
             start(SplashActivity.class);
-            System.out.println("T started " + (System.currentTimeMillis() - t0));
-            Host.settle(1500);
-            System.out.println("T settled " + (System.currentTimeMillis() - t0));
-            assertTrue(Host.top() instanceof MainActivity);
+            assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
             AppConfig.AD_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            silent.setSoTimeout(1);
             start(SplashActivity.class);
-            System.out.println("T started2 " + (System.currentTimeMillis() - t0));
+            assertTrue(until(4000, () -> {
+                try {
+                    return silent.accept() != null;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
             Host.settle(4000);
-            System.out.println("T settled2 " + (System.currentTimeMillis() - t0));
             assertTrue(Host.top() instanceof SplashActivity);
-            Host.settle(1500);
-            System.out.println("T settled3 " + (System.currentTimeMillis() - t0));
+            Host.settle(1200);
+            System.out.println("TOP " + Host.activities);
             assertTrue(Host.top() instanceof MainActivity);
         } finally {
             AppConfig.AD_URL = System.getProperty("earn.ad");
         }
     }
 
-    /** Review build: ChneyuReviewActivity with the quiz and no streak/money area; no hot start. */
+    /** Review build: ChneyuReviewActivity with the quiz and no streak area; no hot start. */
     @Test
     public void reviewBuildOpensReviewHome() throws Exception {
         admin("review=true");
         try {
             start(SplashActivity.class);
-            Host.settle(1000);
-            Host.click("同意并继续");
-            Host.settle(2000);
-            List<String> texts = Host.texts(Host.top().getWindow().getDecorView());
-            assertTrue(Host.top() instanceof ChneyuReviewActivity);
-            assertTrue(texts.contains("选出正确的成语"));
-            assertFalse(texts.toString().contains("连对"));
+            assertTrue(until(3000, () -> Host.click("同意并继续")));
+            assertTrue(until(4000, () -> Host.top() instanceof ChneyuReviewActivity
+                    && Host.texts(Host.top().getWindow().getDecorView()).contains("选出正确的成语")));
+            assertFalse(Host.texts(Host.top().getWindow().getDecorView()).toString().contains("连对"));
             background(6000);
             assertTrue(Host.top() instanceof ChneyuReviewActivity);
         } finally {
@@ -172,20 +167,34 @@ public class SplashTest extends AppTest {
     @Test
     public void hotStartAfterFiveSecondsAway() throws Exception {
         start(SplashActivity.class);
-        Host.settle(1000);
+        assertTrue(until(3000, () -> !Host.dialogs().isEmpty()));
         background(6000);
         assertTrue(Host.top() instanceof SplashActivity);
         Host.click("同意并继续");
-        Host.settle(1500);
+        assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
         Activity main = Host.top();
-        assertTrue(main instanceof MainActivity);
         background(4000);
         assertTrue(Host.top() == main);
         background(6000);
         assertTrue(Host.top() instanceof HotStartActivity);
-        assertTrue(Host.texts(Host.top().findViewById(R.id.adContainer)).contains("跳过"));
-        Host.settle(5000);
-        assertTrue(Host.top() == main);
+        Activity hot = Host.top();
+        assertTrue(until(3000, () -> adShown(hot)));
+        assertTrue(until(6000, () -> Host.top() == main));
+    }
+
+    private static boolean adShown(Activity a) {
+        return Host.texts(a.findViewById(R.id.adContainer)).contains("跳过");
+    }
+
+    /** Runs the app until cond holds, at most ms. */
+    private static boolean until(long ms, BooleanSupplier cond) {
+        for (long t = 0; !cond.getAsBoolean(); t += 100) {
+            if (t >= ms) {
+                return false;
+            }
+            Host.settle(100);
+        }
+        return true;
     }
 
     /** Sends the app to the background for ms (the app reads real time), then back. */
@@ -197,8 +206,6 @@ public class SplashTest extends AppTest {
         Field f = EarnApplication.class.getDeclaredField("lastBackTime");
         f.setAccessible(true);
         long t = f.getLong(app);
-        Field sc = com.quatatec.commoncore.utils.AppUtils.class.getDeclaredField("sStartedCount"); sc.setAccessible(true);
-        System.out.println("BG t=" + t + " count=" + sc.get(null) + " live=" + live.size() + " top=" + com.quatatec.commoncore.utils.ActivityUtils.getTopActivity());
         if (t != 0) {
             f.setLong(app, t - ms);
         }

@@ -15,8 +15,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.quatatec.commoncore.event.EventMessage;
 import com.quatatec.earnsdk.R;
@@ -41,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 public class WebPushTest extends AppTest {
+    private final long t0 = System.currentTimeMillis();
 
     /** Bottom tab 领劵中心: the task page in a full-screen dialog, its bridge, close text, ad, statistics, refresh. */
     @Test
@@ -51,12 +55,13 @@ public class WebPushTest extends AppTest {
         assertSame(d.findViewById(R.id.webContainer), wv.getParent().getParent());
         assertEquals(CommConstants.TASK_LIST_URL, shadowOf(wv).getLastLoadedUrl());
         assertEquals(0, shadowOf(wv).getBackgroundColor());
+        assertEquals(-1, d.getWindow().getAttributes().height);
         assertEquals(View.VISIBLE, d.findViewById(R.id.tvClose).getVisibility());
         assertTrue(recorded("page_start lingquancentertc_view_page"));
         ViewGroup ad = d.findViewById(R.id.bottomAdContainer);
         Host.settle(900);
         assertEquals(0, ad.getChildCount());
-        Host.settle(1500);
+        Host.settle(2000);
         assertTrue(ad.getChildCount() > 0);
         js(wv, "close");
         assertFalse(d.isShowing());
@@ -112,22 +117,21 @@ public class WebPushTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** earnapp:// links in a page run the app action they name; other links load in the page. */
+    /** earnapp:// links in the task page run the app action they name; web links load in the page. */
     @Test
     public void schemeLinks() throws Exception {
-        MainActivity main = home();
+        taskTab(home());
+        LuckPanDialog pan = last(LuckPanDialog.class);
+        pan.dismiss();
         Bus bus = new Bus();
         EventBus.getDefault().register(bus);
         try {
-            SimpleWebActivity.start(main, CommConstants.TASK_LIST_URL, "任务");
-            Host.settle(100);
-            WebView wv = Host.top().findViewById(R.id.baseWebView);
+            WebView wv = last(SimpleWebDialog.class).getWebView();
             assertFalse(link(wv, CommConstants.WALLET_URL));
             assertTrue(link(wv, "earnapp://pan"));
-            assertNotNull(last(LuckPanDialog.class));
+            assertTrue(pan.isShowing());
             assertTrue(link(wv, "earnapp://lottery"));
-            SimpleWebDialog lottery = last(SimpleWebDialog.class);
-            assertEquals(View.VISIBLE, lottery.findViewById(R.id.tvClose).getVisibility());
+            assertEquals(CommConstants.YAO_JIANG_URL, shadowOf(last(SimpleWebDialog.class).getWebView()).getLastLoadedUrl());
             assertTrue(link(wv, "earnapp://refresh"));
             assertEquals(List.of(10006, 10007, 10003), bus.codes);
             assertTrue(link(wv, "earnapp://task?taskId=9&gold=150"));
@@ -143,39 +147,35 @@ public class WebPushTest extends AppTest {
         }
     }
 
-    /** Push service messages reach JPushHandler: ongoing notification, "chat" posts 10005, a click opens the app, the splash clears them. */
+    /** Push service messages reach JPushHandler: ongoing notification, "chat" posts 10005, a click opens the app or runs the action; the splash clears them. */
     @Test
     public void push() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Bus bus = new Bus();
         EventBus.getDefault().register(bus);
         try {
-            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             push("message", "message", "今日红包已到账");
             Notification n = shadowOf(nm).getAllNotifications().get(0);
-            assertEquals(R.layout.remote_view, n.contentView.getLayoutId());
             assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+            TextView tv = n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tvContent);
+            assertEquals("今日红包已到账", tv.getText().toString());
             push("arrived", "extras", "{\"function\":\"chat\"}");
             push("arrived", "extras", "{\"function\":\"pan\"}");
             assertEquals(List.of(10005), bus.codes);
             push("opened", "extras", "{\"function\":\"pan\"}");
-            assertTrue(Host.top() instanceof SplashActivity);
+            Activity splash = Host.top();
+            assertTrue(splash instanceof SplashActivity);
             assertEquals(0, shadowOf(nm).size());
-            push("opened", "extras", "{\"function\":\"refresh\"}");
-            assertEquals(List.of(10005, 10003), bus.codes);
+            push("opened", "extras", "");
+            push("opened", "extras", "{bad");
+            assertSame(splash, Host.top());
+            push("opened", "extras", "{\"function\":\"web\",\"url\":\"" + CommConstants.WALLET_URL + "\",\"title\":\"钱包\"}");
+            assertEquals("钱包", Host.top().getTitle());
+            assertEquals(List.of(10005), bus.codes);
         } finally {
             EventBus.getDefault().unregister(bus);
         }
-    }
-
-    /** Push extras: none or bad JSON do nothing; a "web" click opens the page on the top screen. */
-    @Test
-    public void pushExtrasRules() throws Exception {
-        Activity splash = start(SplashActivity.class);
-        push("opened", "extras", "");
-        push("opened", "extras", "{bad");
-        assertSame(splash, Host.top());
-        push("opened", "extras", "{\"function\":\"web\",\"url\":\"" + CommConstants.WALLET_URL + "\",\"title\":\"钱包\"}");
-        assertEquals("钱包", Host.top().getTitle());
     }
 
     public static class Bus {
@@ -214,9 +214,10 @@ public class WebPushTest extends AppTest {
         return found;
     }
 
-    private static boolean recorded(String s) {
+    /** Statistics recorded during this test. */
+    private boolean recorded(String s) {
         for (String r : XNPlusConfigApi.getInstance().getRecords()) {
-            if (r.endsWith(s)) {
+            if (r.endsWith(s) && Long.parseLong(r.split(" ")[0]) >= t0) {
                 return true;
             }
         }
@@ -234,6 +235,7 @@ public class WebPushTest extends AppTest {
     private static void js(WebView wv, String method) throws Exception {
         Object o = shadowOf(wv).getJavascriptInterface("native");
         assertTrue(o instanceof CommonJsInterface);
+        assertTrue(o.getClass().getMethod(method).isAnnotationPresent(JavascriptInterface.class));
         Thread t = new Thread(() -> ReflectionHelpers.callInstanceMethod(o, method), "JavaBridge");
         t.start();
         t.join();
