@@ -184,11 +184,11 @@ public class AdsTest extends AppTest {
         assertTrue(loader.isValid());
     }
 
-    /** Reward video: a cached ad plays at once; exposure with the popup, close after the keep time, reward after a valid play, close. */
+    /** Reward video: a cached ad plays at once; exposure with the popup, close after the keep time, reward for the whole play, close. */
     @Test
     public void rewardVideoRewardsValidPlayAndCloses() throws Exception {
         FrameLayout box = host();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(20000, 100));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(6000, 100));
         MidasAdUtils.preLoadMidasAd(REWARD);
         waitFor(() -> MidasAdUtils.hasCached(REWARD));
         Rec r = new Rec();
@@ -206,7 +206,8 @@ public class AdsTest extends AppTest {
         assertEquals(View.GONE, close.getVisibility());
         Host.settle(1000);
         assertEquals(View.VISIBLE, close.getVisibility());
-        Host.settle(10000);
+        assertEquals(2, r.ev.size());
+        Host.settle(1000);
         assertEquals(List.of("loaded", "show", "reward true"), r.ev);
         close.performClick();
         assertEquals("close", r.ev.get(3));
@@ -241,11 +242,9 @@ public class AdsTest extends AppTest {
     public void landingPageDownloadConfirmsOffWifiAndInstalls() throws Exception {
         FrameLayout box = host();
         Application app = RuntimeEnvironment.getApplication();
-        String ad = AppConfig.AD_URL, url = ad + "app.apk?n=" + System.nanoTime();
+        String ad = AppConfig.AD_URL, url = ad + "app.apk?n=7&from=web";
         AdWebActivity.start(box.getContext(), ad + "landing?n=1", null);
-        probe("a");
         Host.follow();
-        probe("b");
         WebView web = (WebView) ((ViewGroup) Host.top().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(ad + "landing?n=1", web.getUrl());
         DownloadListener dl = shadowOf(web).getDownloadListener();
@@ -256,24 +255,10 @@ public class AdsTest extends AppTest {
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE));
         dl.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 8);
-        probe("c");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        System.out.println("DBG0 " + shadowOf(Looper.getMainLooper()).isIdle());
-        { java.lang.reflect.Field f = View.class.getDeclaredField("mListenerInfo"); f.setAccessible(true); Object li = f.get(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-          java.lang.reflect.Field g = li.getClass().getDeclaredField("mOnClickListener"); g.setAccessible(true); Object l = g.get(li); System.out.println("DBGL " + l.getClass());
-          for (java.lang.reflect.Field h : l.getClass().getDeclaredFields()) { h.setAccessible(true); System.out.println("DBGF " + h + "=" + h.get(l)); }
-          Object ac = l.getClass().getDeclaredFields()[0]; ((java.lang.reflect.Field) ac).setAccessible(true); ac = ((java.lang.reflect.Field) ac).get(l);
-          for (String n : new String[]{"mButtonPositive", "mButtonPositiveMessage", "mHandler"}) { java.lang.reflect.Field h = ac.getClass().getDeclaredField(n); h.setAccessible(true); Object v = h.get(ac); System.out.println("DBGA " + n + "=" + v + (v instanceof android.os.Handler ? ((android.os.Handler) v).getLooper() : "")); }
-          System.out.println("DBGB " + confirm.getButton(AlertDialog.BUTTON_POSITIVE)); }
-        new android.os.Handler(Looper.getMainLooper()).post(() -> System.out.println("DBGP ran"));
-        System.out.println("DBGQ " + shadowOf(Looper.getMainLooper()).isIdle());
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBGR " + confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-        System.out.println("DBGI " + shadowOf(Looper.getMainLooper()).isIdle() + " " + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " " + android.os.SystemClock.uptimeMillis());
-        System.out.println("DBG1 " + shadowOf(Looper.getMainLooper()).isIdle() + Thread.currentThread());
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText() + confirm.getButton(AlertDialog.BUTTON_POSITIVE).hasOnClickListeners() + " " + ShadowToast.shownToastCount() + " " + confirm.isShowing() + " " + ShadowDialog.getShownDialogs() + " " + DownloadWorker.getInstance().findDownloadInfo(url));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !confirm.isShowing());
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         DownloadInfo task = DownloadWorker.getInstance().findDownloadInfo(url);
@@ -288,7 +273,6 @@ public class AdsTest extends AppTest {
         assertTrue(DownloadWorker.getInstance().findDownloadInfo(url + "1") != null);
     }
 
-    static void probe(String s) { new android.os.Handler(Looper.getMainLooper()).post(() -> {}); System.out.println("DBG-" + s + " " + shadowOf(Looper.getMainLooper()).isIdle() + Looper.getMainLooper() + Looper.myLooper() + " " + Looper.getMainLooper().getQueue() + " " + android.os.SystemClock.uptimeMillis()); shadowOf(Looper.getMainLooper()).idle(); }
     private static NetworkInfo net(int type) {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }

@@ -37,6 +37,7 @@ public abstract class AppTest {
 
     @After
     public void cleanUp() {
+        Host.settle(300); // lets answers still on the way land before the screens close
         for (ActivityController<? extends Activity> c : new ArrayList<>(Host.activities)) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();

@@ -30,6 +30,7 @@ import com.quatatec.earnsdk.ui.dialog.LuckPanDialog;
 import com.quatatec.earnsdk.ui.dialog.RewardIncreaseDialog;
 import com.quatatec.earnsdk.ui.dialog.RewardReceiveDialog;
 import com.quatatec.earnsdk.ui.dialog.SignDialog;
+import com.quatatec.earnsdk.ui.hongbao.GuessHongBaoDialog;
 import com.quatatec.earnsdk.ui.widget.textbannerlibrary.TextBannerView;
 import com.quatatec.earnsdk.utils.ConfigUtils;
 import com.quatatec.earnsdk.utils.DoubleClickUtils;
@@ -136,6 +137,7 @@ public class HomeTest extends AppTest {
     static RewardIncreaseDialog watch(Dialog receive) {
         receive.findViewById(R.id.layReceive).performClick();
         until(() -> Host.top() instanceof AdVideoActivity);
+        Host.settle(200); // prepared and playing
         idle(15000);
         Host.top().onBackPressed();
         until(() -> !(Host.top() instanceof AdVideoActivity) && shown(RewardIncreaseDialog.class) != null);
@@ -216,5 +218,68 @@ public class HomeTest extends AppTest {
             List<String> rec = XNPlusConfigApi.getInstance().getRecords();
             assertTrue(rec.subList(rec.size() - 2, rec.size()).toString().contains("event " + tabs[i][2]));
         }
+    }
+
+    /** Job 6 and its visibility rules: tap, BUBBLE red packet, reward on the home screen, hidden until refreshTime. */
+    @Test
+    public void bubbleGivesItsReward() throws Exception {
+        home("");
+        View bubble = a.findViewById(R.id.ivBubble3); // a ticket bubble
+        until(() -> bubble.getVisibility() == View.VISIBLE);
+        bubble.performClick();
+        RewardIncreaseDialog reward = watch(shown(RewardReceiveDialog.class));
+        assertSame(a, ((ContextWrapper) reward.getContext()).getBaseContext());
+        assertEquals("1个", text(a.findViewById(R.id.tvCurrentTicket))); // event 10003
+        assertEquals(View.INVISIBLE, bubble.getVisibility());
+        idle(30000);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        a.finish();
+        a = start(MainActivity.class); // the server now gives the bubble a delay: it shows later
+        until(() -> a.findViewById(R.id.ivBubble1).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.ivBubble3).getVisibility());
+        idle(30000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivBubble3).getVisibility());
+    }
+
+    /** Job 7 and the dot rule: a red packet in cool-down is not counted. */
+    @Test
+    public void redPacketOpens() throws Exception {
+        home("");
+        until(() -> "6".equals(text(a.findViewById(R.id.tvDot))));
+        a.findViewById(R.id.ivGuessRed).performClick();
+        until(() -> shows(GuessHongBaoDialog.class, "可拆红包：6个"));
+        ((ViewGroup) shown(GuessHongBaoDialog.class).findViewById(R.id.layRedList)).getChildAt(0).performClick();
+        assertTrue(shows(RewardReceiveDialog.class, "拆红包"));
+        assertNotNull(watch(shown(RewardReceiveDialog.class)));
+        until(() -> shows(GuessHongBaoDialog.class, "可拆红包：5个"));
+        assertEquals("5", text(a.findViewById(R.id.tvDot)));
+    }
+
+    /** Job 7: sign today (SIGN red packet), then make up a missed day (MISS). */
+    @Test
+    public void signAndMakeUp() throws Exception {
+        home("");
+        admin("dayOffset=1"); // a day later: yesterday was missed
+        for (Dialog d : Host.dialogs()) d.dismiss();
+        tabs().getChildAt(1).performClick();
+        until(() -> shows(SignDialog.class, "已连续签到0天，可补签1天"));
+        shown(SignDialog.class).findViewById(R.id.tvSign).performClick();
+        assertTrue(shows(RewardReceiveDialog.class, "签到红包"));
+        watch(shown(RewardReceiveDialog.class));
+        until(() -> shows(SignDialog.class, "补签"));
+        shown(SignDialog.class).findViewById(R.id.tvSign).performClick();
+        assertTrue(shows(RewardReceiveDialog.class, "补签红包"));
+        watch(shown(RewardReceiveDialog.class));
+        until(() -> shows(SignDialog.class, "已连续签到2天"));
+    }
+
+    /** Job 7: a spin of the wheel gives a prize and lowers the spins left. */
+    @Test
+    public void wheelSpins() throws Exception {
+        home("");
+        until(() -> shows(LuckPanDialog.class, "今日剩余次数：3"));
+        shown(LuckPanDialog.class).findViewById(R.id.tvStartPan).performClick();
+        Host.settle(2100);
+        until(() -> shown(RewardIncreaseDialog.class) != null && shows(LuckPanDialog.class, "今日剩余次数：2"));
     }
 }

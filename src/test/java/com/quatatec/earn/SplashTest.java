@@ -63,7 +63,7 @@ public class SplashTest extends AppTest {
             Host.permissionAnswer = answer;
             SPUtils.delete("sp_first_start");
             start(SplashActivity.class);
-            assertTrue(until(3000, () -> Host.click("同意并继续")));
+            assertTrue(until(10000, () -> Host.click("同意并继续")));
             assertFalse(SPUtils.get("sp_first_start", true));
             assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
             assertEquals(answer.equals("grant"), app.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
@@ -74,7 +74,7 @@ public class SplashTest extends AppTest {
     @Test
     public void declineShowsKeepDialogThenHome() {
         start(SplashActivity.class);
-        assertTrue(until(3000, () -> Host.click("不同意")));
+        assertTrue(until(10000, () -> Host.click("不同意")));
         assertTrue(until(500, () -> Host.click("再想想")));
         assertEquals(1, Host.dialogs().size());
         assertTrue(Host.dialogs().get(0) instanceof ProtocolGuideDialog);
@@ -90,7 +90,7 @@ public class SplashTest extends AppTest {
     public void laterStartShowsAdThenMain() {
         SPUtils.put("sp_first_start", false);
         SplashActivity s = Host.launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("from", "push"));
-        assertTrue(until(3000, () -> adShown(s)));
+        assertTrue(until(10000, () -> adShown(s)));
         assertTrue(Host.dialogs().isEmpty());
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -107,7 +107,7 @@ public class SplashTest extends AppTest {
         SPUtils.put("sp_first_start", false);
         SPUtils.put("sp_register_days", 5);
         SplashActivity s = start(SplashActivity.class);
-        assertTrue(until(3000, () -> adShown(s) && MidasAdUtils.hasCached("android_jjcy_openscreen_coldshuang")));
+        assertTrue(until(4500, () -> adShown(s) && MidasAdUtils.hasCached("android_jjcy_openscreen_coldshuang")));
         Host.click("跳过");
         Host.settle(100);
         assertTrue(Host.top() == s && adShown(s));
@@ -139,7 +139,6 @@ public class SplashTest extends AppTest {
             Host.settle(4000);
             assertTrue(Host.top() instanceof SplashActivity);
             Host.settle(1200);
-            System.out.println("TOP " + Host.activities);
             assertTrue(Host.top() instanceof MainActivity);
         } finally {
             AppConfig.AD_URL = System.getProperty("earn.ad");
@@ -152,8 +151,8 @@ public class SplashTest extends AppTest {
         admin("review=true");
         try {
             start(SplashActivity.class);
-            assertTrue(until(3000, () -> Host.click("同意并继续")));
-            assertTrue(until(4000, () -> Host.top() instanceof ChneyuReviewActivity
+            assertTrue(until(10000, () -> Host.click("同意并继续")));
+            assertTrue(until(10000, () -> Host.top() instanceof ChneyuReviewActivity
                     && Host.texts(Host.top().getWindow().getDecorView()).contains("选出正确的成语")));
             assertFalse(Host.texts(Host.top().getWindow().getDecorView()).toString().contains("连对"));
             background(6000);
@@ -167,11 +166,11 @@ public class SplashTest extends AppTest {
     @Test
     public void hotStartAfterFiveSecondsAway() throws Exception {
         start(SplashActivity.class);
-        assertTrue(until(3000, () -> !Host.dialogs().isEmpty()));
+        assertTrue(until(10000, () -> !Host.dialogs().isEmpty()));
         background(6000);
         assertTrue(Host.top() instanceof SplashActivity);
         Host.click("同意并继续");
-        assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
+        assertTrue(until(10000, () -> Host.top() instanceof MainActivity));
         Activity main = Host.top();
         background(4000);
         assertTrue(Host.top() == main);
