@@ -219,11 +219,13 @@ public class ApiServer {
                         "idiomIcon", q[2].equals("2") ? base + "img/idiom_" + u.qIndex % IDIOMS.length + ".png" : "");
             }
             case "idiom/answer": {
-                if (i(p, "idiomId") != u.qIndex || u.failed) throw fail("题目已更新，请重新作答");
+                if (i(p, "idiomId") != u.qIndex) throw fail("题目已更新，请重新作答");
                 if (!IDIOMS[u.qIndex % IDIOMS.length][0].equals(p.get("answer"))) {
                     u.failed = true;
                     return m("isCorrect", 0, "prizeNum", 0, "correctNum", u.streak);
                 }
+                if (u.failed) u.streak = 0; // answered again after a wrong answer without a revive
+                u.failed = false;
                 u.streak++;
                 u.qIndex++;
                 u.cnt[8]++;

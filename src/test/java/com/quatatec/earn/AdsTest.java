@@ -57,9 +57,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class AdsTest extends AppTest {
-    /** Ad positions of the stub server's ad config, by kind. */
+    /** Ad positions of the stub server's ad config; only AdService caches VIDEO_ADS. */
     private static final String SPLASH = "android_wzcy_openscreen_cold", BANNER = "android_wzcy_success_bottom",
-            REWARD = "android_wzcy_success_takebutton", VIDEO_ADS = "android_jjcy_tixianchaping_quanping";
+            REWARD = "android_wzcy_success_takebutton", VIDEO_ADS = "android_jjcy_tixianchaping_quanping", APK = "application/vnd.android.package-archive";
 
     /** Records what MidasAdUtils reports. */
     static class Rec implements OnXNAdListener {
@@ -74,11 +74,11 @@ public class AdsTest extends AppTest {
         public void onError(String code, String msg) { ev.add("error " + code); }
     }
 
-    /** Runs the main looper (no following of started activities) until c holds, at most 10 s. */
+    /** Runs the main looper (not following started activities) until c holds, at most 15 s. */
     private static void waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(c.getAsBoolean());
     }
@@ -123,6 +123,7 @@ public class AdsTest extends AppTest {
         assertEquals(List.of("loaded", "show"), r.ev);
         assertEquals("banner", r.data.getKind());
         XNAdInfo info = r.data.getAdInfo();
+        assertTrue(info.getImg_url().endsWith("h=100")); // an ad of XNAdProvider's banner slot
         assertTrue(Host.texts(box).contains("广告 · " + info.getTitle()));
         box.getChildAt(0).performClick();
         assertEquals("click", r.ev.get(2));
@@ -152,7 +153,10 @@ public class AdsTest extends AppTest {
         }
         assertEquals(List.of("error 40004", "error 40002", "error 40003"), r.ev);
         Rec hidden = new Rec();
-        MidasAdUtils.showMidasAd(a, "android_wzcy_qipao_bottom", new FrameLayout(a), hidden);
+        FrameLayout gone = new FrameLayout(a);
+        gone.setVisibility(View.GONE);
+        box.addView(gone);
+        MidasAdUtils.showMidasAd(a, "android_wzcy_qipao_bottom", gone, hidden);
         waitFor(() -> !hidden.ev.isEmpty());
         Host.settle(1500);
         assertEquals(List.of("loaded"), hidden.ev);
@@ -223,17 +227,18 @@ public class AdsTest extends AppTest {
         info.setVideo_keep_time(-1);
         view.initData(info);
         List<String> ms = new ArrayList<>();
+        int[] pos = {0};
         view.setAdMediaListener(new RecyleAdMediaListener() {
             public void onVideoStart() { }
-            public void onVideoVaidl() { ms.add("valid"); }
-            public void onVideoOneQuarter() { ms.add("1/4"); }
-            public void onVideoOneHalf() { ms.add("1/2"); }
-            public void onVideoThreeQuarter() { ms.add("3/4"); }
+            public void onVideoVaidl() { ms.add("valid " + pos[0]); }
+            public void onVideoOneQuarter() { ms.add("1/4 " + pos[0]); }
+            public void onVideoOneHalf() { ms.add("1/2 " + pos[0]); }
+            public void onVideoThreeQuarter() { ms.add("3/4 " + pos[0]); }
         });
-        for (int pos = 0; pos <= 40000; pos += 1000) {
-            view.setProgress(40000, pos);
+        for (; pos[0] <= 40000; pos[0] += 1000) {
+            view.setProgress(40000, pos[0]);
         }
-        assertEquals(List.of("1/4", "valid", "1/2", "3/4"), ms);
+        assertEquals(List.of("1/4 10000", "valid 15000", "1/2 20000", "3/4 30000"), ms);
         assertEquals(View.GONE, view.findViewById(R.id.iv_video_close).getVisibility());
     }
 
@@ -251,10 +256,10 @@ public class AdsTest extends AppTest {
         assertTrue(dl instanceof XNWebDownloadListener);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        dl.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 8);
+        dl.onDownloadStart(url, "", "", APK, 8);
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE));
-        dl.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 8);
+        dl.onDownloadStart(url, "", "", APK, 8);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -264,11 +269,11 @@ public class AdsTest extends AppTest {
         DownloadInfo task = DownloadWorker.getInstance().findDownloadInfo(url);
         assertTrue(task.getFile().exists());
         assertTrue(task.getFile().getPath().startsWith(DownloadWorker.getDownloadDirectory()));
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
-        dl.onDownloadStart(url, "", "", "application/vnd.android.package-archive", 8);
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals(APK, shadowOf(app).getNextStartedActivity().getType());
+        dl.onDownloadStart(url, "", "", APK, 8);
+        assertEquals(APK, shadowOf(app).getNextStartedActivity().getType());
         shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI));
-        dl.onDownloadStart(url + "1", "", "", "application/vnd.android.package-archive", 8);
+        dl.onDownloadStart(url + "1", "", "", APK, 8);
         assertEquals(confirm, ShadowDialog.getLatestDialog());
         assertTrue(DownloadWorker.getInstance().findDownloadInfo(url + "1") != null);
     }

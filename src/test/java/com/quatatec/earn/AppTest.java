@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
+import com.quatatec.earnsdk.helper.DeviceHelper;
 import com.quatatec.earnsdk.helper.LoginHelper;
+import com.quatatec.earnsdk.utils.DoubleClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Base of the app's tests: stub servers on this machine, the app from its manifest, clean state after. */
@@ -50,6 +53,18 @@ public abstract class AppTest {
         GlobalInfoHelper.isReviewApk = false;
         GlobalInfoHelper.sAdConfigs.clear();
         LoginHelper.clearLoginInfo();
+        reset(DeviceHelper.class, "sDeviceId", null); // a new device, hence a new user
+        reset(DoubleClickUtils.class, "sLastClickTime", -500L); // the clock restarts each test
+    }
+
+    private static void reset(Class<?> c, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

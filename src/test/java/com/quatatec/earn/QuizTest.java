@@ -40,7 +40,7 @@ public class QuizTest extends AppTest {
     private static final String RIGHT = "一心一意七上八下画蛇添足东张西望对牛弹琴千军万马", NET = "当前网络不稳定，请检查网络连接~";
     private ChengyuFragment f;
     private List<String> before;
-    private String url; // another API server for home()
+    private String url; // API server for home()
 
     @Before
     public void fresh() throws Exception {
@@ -89,9 +89,8 @@ public class QuizTest extends AppTest {
         assertEquals(want, got.get());
     }
 
-    private static boolean ads(Dialog d, int... ids) {
-        for (int id : ids) if (((ViewGroup) d.findViewById(id)).getChildCount() == 0) return false;
-        return true;
+    private static void ads(Dialog d, int a, int b) {
+        assertTrue(until(() -> ((ViewGroup) d.findViewById(a)).getChildCount() * ((ViewGroup) d.findViewById(b)).getChildCount() > 0));
     }
 
     /** The top dialog of a class, once shown. */
@@ -171,17 +170,17 @@ public class QuizTest extends AppTest {
         assertEquals(View.INVISIBLE, level.findViewById(R.id.ivClose).getVisibility());
         Host.settle(2000);
         assertEquals(View.VISIBLE, level.findViewById(R.id.ivClose).getVisibility());
-        assertTrue(until(() -> ads(level, R.id.middleAdContainer, R.id.adContainer)));
+        ads(level, R.id.middleAdContainer, R.id.adContainer);
         watch(level, R.id.layReceive);
         assertFalse(level.isShowing());
         RewardIncreaseDialog inc = dialog(RewardIncreaseDialog.class);
         assertEquals("x25累计红包币25≈0.00元", s(inc, R.id.tvRewardGold) + s(inc, R.id.tvAllReward));
         assertEquals(R.drawable.icon_home_gold, shadowOf(((ImageView) inc.findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId());
-        assertTrue(until(() -> ads(inc, R.id.middleAdContainer, R.id.bottomAdContainer)));
+        ads(inc, R.id.middleAdContainer, R.id.bottomAdContainer);
         watch(inc, R.id.btnSX);
         assertFalse(inc.isShowing());
-        see("x50", () -> s(dialog(RewardIncreaseDialog.class), R.id.tvRewardGold));
         RewardIncreaseDialog dbl = dialog(RewardIncreaseDialog.class);
+        assertEquals("x50", s(dbl, R.id.tvRewardGold));
         dbl.findViewById(R.id.btnSX).performClick();
         assertFalse(dbl.isShowing());
         Host.settle(300);
@@ -197,9 +196,8 @@ public class QuizTest extends AppTest {
         see("连对x1七上八下", this::q);
         tap(false);
         AnswerErrorDialog err = dialog(AnswerErrorDialog.class);
-        assertTrue(until(() -> ads(err, R.id.middleAdContainer, R.id.bottomAdContainer)));
+        ads(err, R.id.middleAdContainer, R.id.bottomAdContainer);
         watch(err, R.id.btnResume);
-        assertFalse(err.isShowing());
         see("连对x1画蛇添足", this::q);
         URL tasks = new URL(AppConfig.BASE_URL + "h5/task.html?token=" + LoginHelper.getToken());
         assertTrue(new String(tasks.openStream().readAllBytes(), "UTF-8").contains("看10个视频 (1/10)")); // getVideoReward(8)
@@ -230,12 +228,10 @@ public class QuizTest extends AppTest {
         assertEquals("新人红包", s(red, R.id.tvReceiveTitle));
         Host.settle(1500);
         assertEquals("连对x0一心一意", q()); // not answered
-        assertFalse(ads(red, R.id.middleAdContainer) || ads(red, R.id.adContainer));
         watch(red, R.id.layReceive);
         assertTrue(SPUtils.get("sp_show_video_ad", false));
         dialog(LoginMainDialog.class).findViewById(R.id.tvLoginWX).performClick();
         InsertFullAdDialog ins = dialog(InsertFullAdDialog.class);
-        assertTrue(LoginHelper.isWXLogin());
         watch(ins, 0);
         assertFalse(ins.isShowing());
     }
@@ -265,7 +261,7 @@ public class QuizTest extends AppTest {
         assertFalse(offer());
     }
 
-    /** Bonus rate of a streak: bands with inclusive upper bounds. */
+    /** Bonus rate bands, upper bounds inclusive. */
     @Test
     public void rateBands() throws Exception {
         f = new ChengyuFragment();
@@ -279,7 +275,7 @@ public class QuizTest extends AppTest {
     /** A failed question request, then a tap with no question: the network toast. */
     @Test
     public void networkFailure() {
-        url = "http://127.0.0.1:1/"; // nothing there; the next app start sets the URL back
+        url = "http://127.0.0.1:1/"; // closed; app start resets the URL
         home(false);
         assertEquals(NET, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -1,6 +1,7 @@
 package com.quatatec.earnsdk.ui.manager;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,7 +138,8 @@ public class BubbleManager {
                 qibaoClickEvent(bubbleInfo.bubblePositoon);
 
 
-                RewardReceiveDialog rewardReceiveDialog = new RewardReceiveDialog(ActivityUtils.getTopActivity(), RewardReceiveDialog.ActionType.BUBBLE, 0, new OnDialogListener() {
+                Activity activity = ActivityUtils.getTopActivity();
+                RewardReceiveDialog rewardReceiveDialog = new RewardReceiveDialog(activity, RewardReceiveDialog.ActionType.BUBBLE, 0, new OnDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         // The value 3 marks the third-bubble case; its page end is logged on both
@@ -146,7 +148,7 @@ public class BubbleManager {
                             MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_3qipaotakelq_click);
                             MobStatisticsUtils.onPageEnd(PageStatisticsEvent.renwuhongbao_3qipaotakelq_page.getEventCode());
                         }
-                        rewardBubble(bubbleInfo);
+                        rewardBubble(bubbleInfo, activity);
                         // The bubble hides and uses one remaining claim before the reward request
                         // returns.
                         bubbleView.setVisibility(View.INVISIBLE);
@@ -258,13 +260,14 @@ public class BubbleManager {
         mViewAnimator.start();
     }
 
-    private void rewardBubble(BubbleInfo bubbleInfo) {
+    private void rewardBubble(BubbleInfo bubbleInfo, Activity activity) {
         HttpApi.rewardBubbleGold(bubbleInfo.bubbleConfigId, new ApiCallback<RewardInfo>() {
             @Override
             public void onSuccess(RewardInfo data) {
                 // Stored for the count check made on the next bubble click.
                 conut = data.couponsNum;
-                RewardIncreaseDialog rewardIncreaseDialog = new RewardIncreaseDialog(ActivityUtils.getTopActivity(), data, new OnDialogListener() {
+                // The tapped screen: the reward comes while the video screen is still on top.
+                RewardIncreaseDialog rewardIncreaseDialog = new RewardIncreaseDialog(activity, data, new OnDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
 
