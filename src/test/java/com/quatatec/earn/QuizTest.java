@@ -15,7 +15,6 @@ import com.lanledex.sdk.core.ad.AdVideoActivity;
 import com.quatatec.chengyu.ChengyuFragment;
 import com.quatatec.commoncore.utils.SPUtils;
 import com.quatatec.earnsdk.config.AppConfig;
-import com.quatatec.earnsdk.helper.DeviceHelper;
 import com.quatatec.earnsdk.helper.LoginHelper;
 import com.quatatec.earnsdk.http.HttpApi;
 import com.quatatec.earnsdk.ui.activity.MainActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
@@ -43,13 +41,9 @@ public class QuizTest extends AppTest {
     private String url; // API server for home()
 
     @Before
-    public void fresh() throws Exception {
+    public void fresh() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // 1 s clips
-        // a new device, hence a new user (statics outlive the test's app)
-        Field id = DeviceHelper.class.getDeclaredField("sDeviceId");
-        id.setAccessible(true);
-        id.set(null, null);
-        LoginHelper.clearLoginInfo();
+        SPUtils.put("sp_music_on", false); // a looping 1 s clip floods the shadow player
         before = XNPlusConfigApi.getInstance().getRecords();
     }
 
@@ -106,7 +100,6 @@ public class QuizTest extends AppTest {
         View close = Host.top().findViewById(R.id.iv_video_close);
         Host.settle(1200);
         close.performClick();
-        Host.settle(600);
     }
 
     private void events(String regex) {
@@ -264,11 +257,10 @@ public class QuizTest extends AppTest {
     /** Bonus rate bands, upper bounds inclusive. */
     @Test
     public void rateBands() throws Exception {
-        f = new ChengyuFragment();
         Method rate = ChengyuFragment.class.getDeclaredMethod("getRate", int.class);
         rate.setAccessible(true);
         String b = "";
-        for (int n : new int[]{0, 1, 50, 51, 150, 151, 300, 301, 450, 451, 500, 501, 650, 651, 750, 751}) b += rate.invoke(f, n) + " ";
+        for (int n : new int[]{0, 1, 50, 51, 150, 151, 300, 301, 450, 451, 500, 501, 650, 651, 750, 751}) b += rate.invoke(new ChengyuFragment(), n) + " ";
         assertEquals("0% 15% 15% 30% 30% 45% 45% 55% 55% 65% 65% 80% 80% 90% 90% 100% ", b);
     }
 

@@ -100,7 +100,7 @@ public class MidasAdUtils {
         cached.load(new AdLoader.AdLoadListener() {
             @Override
             public void onAdLoaded(AdLoader loader) {
-                if (activity.isFinishing()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 AdData data = new AdData(position, kind, loader.getInfo());
