@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
 import com.quatatec.earnsdk.helper.DeviceHelper;
 import com.quatatec.earnsdk.helper.LoginHelper;
+import com.quatatec.earnsdk.http.HttpHelper;
 import com.quatatec.earnsdk.utils.DoubleClickUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Base of the app's tests: stub servers on this machine, the app from its manifest, clean state after. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,11 @@ public abstract class AppTest {
 
     @After
     public void cleanUp() {
-        Host.settle(300); // lets answers still on the way land before the screens close
+        // answers still on the way land before the screens close, not in the next test
+        for (int i = 0; i < 4; i++) {
+            drainRequests();
+            Host.settle(100);
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(Host.activities)) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -55,6 +62,16 @@ public abstract class AppTest {
         LoginHelper.clearLoginInfo();
         reset(DeviceHelper.class, "sDeviceId", null); // a new device, hence a new user
         reset(DoubleClickUtils.class, "sLastClickTime", -500L); // the clock restarts each test
+    }
+
+    private static void drainRequests() {
+        try {
+            Field f = HttpHelper.class.getDeclaredField("sExecutor");
+            f.setAccessible(true);
+            ((ExecutorService) f.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void reset(Class<?> c, String name, Object value) {
