@@ -22,7 +22,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET /config           {"downloadConfirm":0}
  * GET /img?n=N&w=W&h=H  a solid-colour PNG made in memory
  * GET /landing?n=N      landing page with a download link;  GET /app.apk, /video.mp4  a few bytes
- * GET /track?e=EVENT    tracking pings (counted)
+ * GET /track?e=EVENT    tracking pings
  */
 public class AdServer {
     /** Slot id -> ad format, as XNAdProvider gives them ("" is the reward slot). */
@@ -35,7 +35,6 @@ public class AdServer {
             {"\u6781\u901f\u6e05\u7406", "\u4e00\u952e\u6e05\u7406\uff0c\u624b\u673a\u66f4\u6d41\u7545"}};
     private static final int[] COLORS = {0xE8412C, 0x2C7BE8, 0x2CB85A, 0xF2A516};
     private static final AtomicInteger sCounter = new AtomicInteger();
-    private static final Map<String, Integer> sTracks = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8791);
@@ -94,11 +93,7 @@ public class AdServer {
                 send(ex, 200, "video/mp4", new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
                 break;
             case "/track":
-                synchronized (sTracks) {
-                    sTracks.merge(q.getOrDefault("e", ""), 1, Integer::sum);
-                    send(ex, 200, "application/json", ("{\"code\":0,\"count\":" + sTracks.get(q.getOrDefault("e", ""))
-                            + "}").getBytes(StandardCharsets.UTF_8));
-                }
+                send(ex, 200, "application/json", "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
                 break;
             default:
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -112,7 +107,7 @@ public class AdServer {
         boolean download = n % 2 == 0;
         String img = format.equals("banner") ? "w=640&h=100" : format.startsWith("splash") ? "w=360&h=640" : "w=640&h=360";
         String track = base + "track?n=" + n + "&e=";
-        return "{\"code\":0,\"id\":" + n + ",\"format\":\"" + format + "\",\"title\":\"" + ad[0] + "\",\"content\":\"" + ad[1]
+        return "{\"code\":0,\"title\":\"" + ad[0] + "\",\"content\":\"" + ad[1]
                 + "\",\"icon\":\"" + base + "img?n=" + n + "&w=96&h=96\",\"img_url\":\"" + base + "img?n=" + n + "&" + img
                 + "\",\"video_cover\":\"" + base + "img?n=" + n + "&w=640&h=360\",\"video_url\":\"" + (video ? base + "video.mp4?n=" + n : "")
                 + "\",\"action_text\":\"" + (download ? "\u7acb\u5373\u4e0b\u8f7d" : "\u67e5\u770b\u8be6\u60c5") + "\",\"adType\":" + (video ? 5 : 2)

@@ -222,7 +222,7 @@ public class ApiServer {
                 if (i(p, "idiomId") != u.qIndex) throw fail("题目已更新，请重新作答");
                 if (!IDIOMS[u.qIndex % IDIOMS.length][0].equals(p.get("answer"))) {
                     u.failed = true;
-                    return m("isCorrect", 0, "prizeNum", 0, "correctNum", u.streak);
+                    return m("isCorrect", 0);
                 }
                 if (u.failed) u.streak = 0; // answered again after a wrong answer without a revive
                 u.failed = false;
@@ -231,7 +231,7 @@ public class ApiServer {
                 u.cnt[8]++;
                 u.cnt[13]++;
                 u.pending = 20 + 5 * Math.min(u.streak, 16); // paid after the video (reward/video type 6)
-                return m("isCorrect", 1, "prizeNum", u.pending, "correctNum", u.streak);
+                return m("isCorrect", 1, "prizeNum", u.pending);
             }
             case "reward/video": {
                 u.cnt[11]++;
@@ -359,7 +359,7 @@ public class ApiServer {
         String sid = u.userId + "-" + ++u.seq;
         if (doublable) u.rewards.put(sid, new int[]{type, num, source});
         if (num > 0) addNews(u.nickname + " 获得" + num + (type == 1 ? "红包币" : "张奖券"));
-        return m("prizeType", type, "prizeNum", num, "isDouble", false, "source", source, "sourceId", sid, "couponsNum", u.cnt[12],
+        return m("prizeType", type, "prizeNum", num, "source", source, "sourceId", sid, "couponsNum", u.cnt[12],
                 "currentGold", u.gold, "currentTicket", u.tickets, "money", money(u));
     }
 
@@ -374,10 +374,7 @@ public class ApiServer {
 
     List<Object> tasks(User u, int from, int to) {
         List<Object> l = new ArrayList<>();
-        for (int k = from; k < to; k++) {
-            int[] t = TASKS[k];
-            l.add(m("taskId", t[0], "name", TASK_NAMES[k], "progress", Math.min(u.cnt[t[0]], t[1]), "target", t[1], "gold", t[2], "status", status(u, t)));
-        }
+        for (int k = from; k < to; k++) l.add(m("taskId", TASKS[k][0], "status", status(u, TASKS[k])));
         return l;
     }
 

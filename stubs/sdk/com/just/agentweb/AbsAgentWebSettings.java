@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (not served by any registry): AgentWeb turns JavaScript and DOM storage on, then hands itself to bindAgentWebSupport.
+// Stand-in for AgentWeb (not served by any registry): the settings hook; the stand-in turns JavaScript and DOM storage on itself.
 package com.just.agentweb;
 
 public abstract class AbsAgentWebSettings {

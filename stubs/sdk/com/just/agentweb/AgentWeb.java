@@ -2,15 +2,9 @@
 package com.just.agentweb;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,23 +33,13 @@ public class AgentWeb implements IUrlLoader {
         mWebView = new WebView(b.activity);
         mParentLayout = new FrameLayout(b.activity);
         mParentLayout.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
-        if (b.indicator != null) {
-            b.indicator.setVisibility(View.GONE);
-            mParentLayout.addView(b.indicator, new FrameLayout.LayoutParams(-1, b.indicatorHeight, Gravity.TOP));
-        }
         b.parent.addView(mParentLayout, b.layoutParams);
         WebSettings s = mWebView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
-        WebViewClient client = b.webViewClient != null ? b.webViewClient : new WebViewClient();
-        client.mAgentWeb = this;
-        mWebView.setWebViewClient(client);
-        WebChromeClient chrome = b.chromeClient != null ? b.chromeClient : new WebChromeClient();
-        chrome.mIndicator = b.indicator;
-        mWebView.setWebChromeClient(chrome);
-        if (b.settings != null) {
-            b.settings.bindAgentWebSupport(this);
-        }
+        b.webViewClient.mAgentWeb = this;
+        mWebView.setWebViewClient(b.webViewClient);
+        mWebView.setWebChromeClient(b.chromeClient);
     }
 
     public WebCreator getWebCreator() {
@@ -126,30 +110,6 @@ public class AgentWeb implements IUrlLoader {
         mErrorView.setVisibility(View.VISIBLE);
     }
 
-    /** Links of other apps' schemes open outside (after asking with ASK); web links stay in the page. */
-    boolean openOtherPage(final String url) {
-        String scheme = Uri.parse(url).getScheme();
-        if (!mB.interceptUnknown || scheme == null || scheme.matches("https?|file|about|data|javascript|blob")) {
-            return false;
-        }
-        if (mB.openWays != DefaultWebClient.OpenOtherPageWays.ASK) {
-            startOther(url);
-        } else {
-            new AlertDialog.Builder(mB.activity).setMessage("是否离开本页，打开其他应用？")
-                    .setPositiveButton("打开", (d, w) -> startOther(url))
-                    .setNegativeButton("取消", null).show();
-        }
-        return true;
-    }
-
-    private void startOther(String url) {
-        try {
-            mB.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException ignored) {
-            // no app handles this link
-        }
-    }
-
     public class WebCreator {
         public WebView getWebView() {
             return mWebView;
@@ -177,12 +137,7 @@ public class AgentWeb implements IUrlLoader {
             for (int i = 0; i < params.length; i++) {
                 js.append(i > 0 ? "," : "").append(JSONObject.quote(params[i]));
             }
-            String script = js.append(')').toString();
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                mWebView.evaluateJavascript(script, callback);
-            } else {
-                mWebView.post(() -> mWebView.evaluateJavascript(script, callback));
-            }
+            mWebView.evaluateJavascript(js.append(')').toString(), callback);
         }
 
         public void quickCallJs(String method, String... params) {
@@ -207,17 +162,12 @@ public class AgentWeb implements IUrlLoader {
             return this;
         }
 
+        /** No loading indicator is drawn. */
         public CommonBuilder setCustomIndicator(BaseIndicatorView view) {
-            mBuilder.indicator = view;
-            mBuilder.indicatorHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             return mBuilder;
         }
 
-        /** A bar of the colour, heightDp high, along the top while the page loads. */
         public CommonBuilder useDefaultIndicator(int color, int heightDp) {
-            mBuilder.indicator = new View(mBuilder.activity);
-            mBuilder.indicator.setBackgroundColor(color);
-            mBuilder.indicatorHeight = (int) (heightDp * mBuilder.activity.getResources().getDisplayMetrics().density + 0.5f);
             return mBuilder;
         }
     }
@@ -226,13 +176,8 @@ public class AgentWeb implements IUrlLoader {
         final Activity activity;
         ViewGroup parent;
         ViewGroup.LayoutParams layoutParams;
-        View indicator;
-        int indicatorHeight;
         WebChromeClient chromeClient;
         WebViewClient webViewClient;
-        boolean interceptUnknown;
-        DefaultWebClient.OpenOtherPageWays openWays;
-        AbsAgentWebSettings settings;
         int errorLayout, errorClickId;
 
         CommonBuilder(Activity activity) {
@@ -249,18 +194,16 @@ public class AgentWeb implements IUrlLoader {
             return this;
         }
 
+        /** Ignored like the settings and security type: links of other apps are not opened. */
         public CommonBuilder interceptUnkownUrl() {
-            interceptUnknown = true;
             return this;
         }
 
         public CommonBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            openWays = ways;
             return this;
         }
 
         public CommonBuilder setAgentWebWebSettings(AbsAgentWebSettings webSettings) {
-            settings = webSettings;
             return this;
         }
 
@@ -270,7 +213,6 @@ public class AgentWeb implements IUrlLoader {
             return this;
         }
 
-        /** Only pages' own @JavascriptInterface methods are reachable on API 21+, so there is nothing more to check. */
         public CommonBuilder setSecurityType(SecurityType type) {
             return this;
         }

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (not served by any registry): a custom loading indicator, shown along the top of the page while it loads.
+// Stand-in for AgentWeb (not served by any registry): a custom loading indicator (not drawn by the stand-in).
 package com.just.agentweb;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (not served by any registry): how links of other apps open (ASK: after the user agrees).
+// Stand-in for AgentWeb (not served by any registry): how links of other apps open (ignored by the stand-in).
 package com.just.agentweb;
 
 public class DefaultWebClient {

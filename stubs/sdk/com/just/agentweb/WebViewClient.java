@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (not served by any registry): hands other apps' links to AgentWeb and shows its error view when the main page fails.
+// Stand-in for AgentWeb (not served by any registry): shows AgentWeb's error view when the main page fails.
 package com.just.agentweb;
 
 import android.webkit.WebResourceError;
@@ -7,11 +7,6 @@ import android.webkit.WebView;
 
 public class WebViewClient extends android.webkit.WebViewClient {
     AgentWeb mAgentWeb;
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return mAgentWeb != null && mAgentWeb.openOtherPage(url);
-    }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

@@ -1,7 +1,6 @@
 package com.quatatec.jpush;
 
 import android.app.Application;
-import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -15,9 +14,5 @@ public class XNPushSDK {
         sCallback = callback;
         JPushInterface.setDebugMode(debug);
         JPushInterface.init(application);
-        String registrationId = JPushInterface.getRegistrationID(application);
-        if (callback != null && !TextUtils.isEmpty(registrationId)) {
-            callback.onRegisterSuccess(application, registrationId);
-        }
     }
 }

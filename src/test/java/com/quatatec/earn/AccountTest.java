@@ -33,10 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import java.util.zip.*;
 
 public class AccountTest extends AppTest {
@@ -54,7 +51,7 @@ public class AccountTest extends AppTest {
         d.show();
         Host.settle(100);
         assertTrue(Host.click("微信一键登录"));
-        waitFor(() -> confirmed[0]);
+        until(() -> confirmed[0]);
         assertFalse(d.isShowing());
         String uid = main.getSharedPreferences("mob_share", 0).getString("uid", "");
         assertEquals("open_" + uid, getOpenId());
@@ -84,7 +81,7 @@ public class AccountTest extends AppTest {
                 int n = got.size();
                 System.setProperty("mob.login", answer);
                 loginWX(main, l);
-                waitFor(() -> got.size() > n);
+                until(() -> got.size() > n);
             }
         } finally {
             System.clearProperty("mob.login");
@@ -127,7 +124,7 @@ public class AccountTest extends AppTest {
         try {
             admin("signSwitch=false");
             ConfigUtils.requestAppConfig(cb);
-            waitFor(() -> done[0] == 1);
+            until(() -> done[0] == 1);
             List<String> ids = new ArrayList<>();
             for (BottomTabInfo t : ConfigUtils.getTabInfo()) ids.add(t.iconId);
             assertEquals(asList("1", "3", "4"), ids);
@@ -135,7 +132,7 @@ public class AccountTest extends AppTest {
         } finally {
             admin("signSwitch=true");
             ConfigUtils.requestAppConfig(cb);
-            waitFor(() -> done[0] == 2);
+            until(() -> done[0] == 2);
         }
     }
 
@@ -202,34 +199,20 @@ public class AccountTest extends AppTest {
     private static Activity loggedIn() throws Exception {
         restart();
         Activity main = start(MainActivity.class);
-        waitFor(LoginHelper::isLogin);
+        until(LoginHelper::isLogin);
         return main;
     }
 
     /** As a new process: no cached user or channel. */
     private static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{LoginHelper.class, ChannelUtils.class}) {
-            Field f = c.getDeclaredField(c == LoginHelper.class ? "sLoginInfo" : "sChannel");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        field(LoginHelper.class, "sLoginInfo").set(null, null);
+        field(ChannelUtils.class, "sChannel").set(null, null);
     }
 
     private static void installWeChat() {
         PackageInfo p = new PackageInfo();
         p.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-    }
-
-    private static void waitFor(BooleanSupplier c) {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
-            Host.settle(50);
-        }
-        assertTrue(c.getAsBoolean());
-    }
-
-    private static void admin(String kv) throws Exception {
-        new URL(System.getProperty("earn.api") + "admin/set?" + kv).openStream().close();
     }
 
     private static String zip(String... entries) throws Exception {

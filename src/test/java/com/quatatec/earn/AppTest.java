@@ -1,5 +1,6 @@
 package com.quatatec.earn;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: stub servers on this machine, the app from its manifest, clean state after. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +69,7 @@ public abstract class AppTest {
 
     private static void drainRequests() {
         try {
-            Field f = HttpHelper.class.getDeclaredField("sExecutor");
-            f.setAccessible(true);
-            ((ExecutorService) f.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            ((ExecutorService) field(HttpHelper.class, "sExecutor").get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -76,12 +77,37 @@ public abstract class AppTest {
 
     private static void reset(Class<?> c, String name, Object value) {
         try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
+            field(c, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Runs the app in 50 ms steps until cond holds, at most ms; says whether it did. */
+    protected static boolean until(long ms, BooleanSupplier cond) {
+        for (long t = 0; !cond.getAsBoolean(); t += 50) {
+            if (t >= ms) {
+                return false;
+            }
+            Host.settle(50);
+        }
+        return true;
+    }
+
+    /** Runs the app until cond holds, at most 10 s, and asserts that it does. */
+    protected static void until(BooleanSupplier cond) {
+        assertTrue(until(10000, cond));
+    }
+
+    /** Switches of the stub API server (reset them after use). */
+    protected static void admin(String kv) throws Exception {
+        new URL(System.getProperty("earn.api") + "admin/set?" + kv).openStream().close();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -44,13 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The home screen (MainActivity) as a user reaches it after the splash. */
 public class HomeTest extends AppTest {
@@ -81,22 +78,6 @@ public class HomeTest extends AppTest {
         admin("review=false&panSwitch=true&signSwitch=true&versionCode=1&dayOffset=0");
     }
 
-    static void admin(String q) throws Exception {
-        new URL(System.getProperty("earn.api") + "admin/set?" + q).openStream().close();
-    }
-
-    static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    static void until(BooleanSupplier c) {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
-            Host.settle(50);
-        }
-        assertTrue(c.getAsBoolean());
-    }
 
     /** Jumps the clock: what is due runs once, at the end. */
     static void idle(long ms) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 public class QuizTest extends AppTest {
@@ -53,10 +52,10 @@ public class QuizTest extends AppTest {
         ConfigUtils.requestAppConfig(null);
         HttpApi.requestAdConfigs();
         HttpApi.login(null);
-        assertTrue(until(LoginHelper::isLogin));
+        assertTrue(until(10000, LoginHelper::isLogin));
         if (url != null) AppConfig.BASE_URL = url;
         MainActivity a = start(MainActivity.class);
-        assertTrue(until(() -> (f = (ChengyuFragment) a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer)) != null
+        assertTrue(until(10000, () -> (f = (ChengyuFragment) a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer)) != null
                 && f.getView() != null && (!s(v(R.id.tvAnswer1)).isEmpty() || ShadowToast.getTextOfLatestToast() != null)));
     }
 
@@ -72,31 +71,25 @@ public class QuizTest extends AppTest {
         return s(d.findViewById(id));
     }
 
-    /** Runs the app until c holds, at most 10 s. */
-    private static boolean until(BooleanSupplier c) {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) Host.settle(100);
-        return c.getAsBoolean();
-    }
-
     private static void see(Object want, Supplier<Object> got) {
-        until(() -> want.equals(got.get()));
+        until(10000, () -> want.equals(got.get()));
         assertEquals(want, got.get());
     }
 
     private static void ads(Dialog d, int a, int b) {
-        assertTrue(until(() -> ((ViewGroup) d.findViewById(a)).getChildCount() * ((ViewGroup) d.findViewById(b)).getChildCount() > 0));
+        assertTrue(until(10000, () -> ((ViewGroup) d.findViewById(a)).getChildCount() * ((ViewGroup) d.findViewById(b)).getChildCount() > 0));
     }
 
     /** The top dialog of a class, once shown. */
     private static <T extends Dialog> T dialog(Class<T> c) {
-        assertTrue(until(() -> Host.dialogs().stream().anyMatch(c::isInstance)));
+        assertTrue(until(10000, () -> Host.dialogs().stream().anyMatch(c::isInstance)));
         return c.cast(Host.dialogs().stream().filter(c::isInstance).reduce((a, b) -> b).get());
     }
 
     /** Clicks d's view (0: none), plays the video that opens to its end, closes it. */
     private static void watch(Dialog d, int id) {
         if (id != 0) d.findViewById(id).performClick();
-        assertTrue(until(() -> Host.top() instanceof AdVideoActivity));
+        assertTrue(until(10000, () -> Host.top() instanceof AdVideoActivity));
         View close = Host.top().findViewById(R.id.iv_video_close);
         Host.settle(1200);
         close.performClick();
@@ -151,7 +144,7 @@ public class QuizTest extends AppTest {
         see("画蛇添足画龙点睛", this::answers);
         assertFalse(v(R.id.layChengyuWord).isShown());
         assertTrue(v(R.id.layChengyuPic).isShown());
-        assertTrue(until(() -> ((ImageView) v(R.id.ivChengyuImg)).getDrawable() != null));
+        assertTrue(until(10000, () -> ((ImageView) v(R.id.ivChengyuImg)).getDrawable() != null));
     }
 
     @Test

@@ -36,10 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class SplashTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -185,16 +183,6 @@ public class SplashTest extends AppTest {
         return Host.texts(a.findViewById(R.id.adContainer)).contains("跳过");
     }
 
-    /** Runs the app until cond holds, at most ms. */
-    private static boolean until(long ms, BooleanSupplier cond) {
-        for (long t = 0; !cond.getAsBoolean(); t += 100) {
-            if (t >= ms) {
-                return false;
-            }
-            Host.settle(100);
-        }
-        return true;
-    }
 
     /** Sends the app to the background for ms (the app reads real time), then back. */
     private void background(long ms) throws Exception {
@@ -202,8 +190,7 @@ public class SplashTest extends AppTest {
         for (int i = live.size() - 1; i >= 0; i--) {
             live.get(i).pause().stop();
         }
-        Field f = EarnApplication.class.getDeclaredField("lastBackTime");
-        f.setAccessible(true);
+        Field f = field(EarnApplication.class, "lastBackTime");
         long t = f.getLong(app);
         if (t != 0) {
             f.setLong(app, t - ms);
@@ -212,9 +199,5 @@ public class SplashTest extends AppTest {
             c.restart().resume();
         }
         Host.settle(500);
-    }
-
-    private static void admin(String kv) throws Exception {
-        new URL(System.getProperty("earn.api") + "admin/set?" + kv).openStream().close();
     }
 }

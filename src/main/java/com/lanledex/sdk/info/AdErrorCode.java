@@ -6,8 +6,8 @@ public enum AdErrorCode {
     NETWORK_ERROR(40003, "网络错误"),
     NO_SLOT(40004, "广告位未配置");
 
-    public int errorCode;
-    public String errorMsg;
+    public final int errorCode;
+    public final String errorMsg;
 
     AdErrorCode(int errorCode, String errorMsg) {
         this.errorCode = errorCode;

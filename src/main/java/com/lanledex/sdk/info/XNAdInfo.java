@@ -9,22 +9,15 @@ public class XNAdInfo {
     private String title, content, icon, img_url, video_cover, video_url, action_text;
     private String clickUrl, deep_link, dUrl, ad_pkg;
     private String[] dn_start, dn_succ, dn_inst_start, dn_inst_succ;
-    private int target_type, video_keep_time, adType;
+    private int target_type, video_keep_time = -1, adType;
 
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public String getIcon() { return icon; }
-    public void setIcon(String icon) { this.icon = icon; }
     public String getImg_url() { return img_url; }
-    public void setImg_url(String img_url) { this.img_url = img_url; }
     public String getVideo_cover() { return video_cover; }
-    public void setVideo_cover(String video_cover) { this.video_cover = video_cover; }
     public String getVideo_url() { return video_url; }
-    public void setVideo_url(String video_url) { this.video_url = video_url; }
     public String getAction_text() { return action_text; }
-    public void setAction_text(String action_text) { this.action_text = action_text; }
     public String getClickUrl() { return clickUrl; }
     public void setClickUrl(String clickUrl) { this.clickUrl = clickUrl; }
     public String getDeep_link() { return deep_link; }
@@ -47,5 +40,4 @@ public class XNAdInfo {
     public void setVideo_keep_time(int video_keep_time) { this.video_keep_time = video_keep_time; }
     /** Ad pattern: 2 image, 5 video. */
     public int getAdType() { return adType; }
-    public void setAdType(int adType) { this.adType = adType; }
 }

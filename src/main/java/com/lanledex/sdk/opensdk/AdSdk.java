@@ -1,10 +1,6 @@
 package com.lanledex.sdk.opensdk;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.lanledex.sdk.core.loader.AdLoader;
-import com.lanledex.sdk.core.utils.AppUtils;
 import com.lanledex.sdk.provider.IdProvider;
 
 import org.json.JSONObject;
@@ -25,9 +21,8 @@ public class AdSdk {
         }
     }
 
-    public static void init(Context context, IdProvider idProvider) {
+    public static void init(IdProvider idProvider) {
         sIdProvider = idProvider;
-        AppUtils.init((Application) context.getApplicationContext());
         new Thread(() -> {
             try {
                 JSONObject json = new JSONObject(AdLoader.get("config"));

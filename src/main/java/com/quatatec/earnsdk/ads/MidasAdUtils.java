@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,7 +102,7 @@ public class MidasAdUtils {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                AdData data = new AdData(position, kind, loader.getInfo());
+                AdData data = new AdData(kind, loader.getInfo());
                 listener.onAdLoaded();
                 if (video) {
                     AdVideoActivity.start(activity, loader.getInfo(), "reward".equals(kind)

@@ -10,6 +10,6 @@ public class XNAdsInit {
     /** debug turns on the ad SDK's debug logs. */
     public static void init(Context context, boolean debug) {
         LogUtil.sDebug = debug;
-        AdSdk.init(context, new XNAdProvider());
+        AdSdk.init(new XNAdProvider());
     }
 }

@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * gets event bus messages in onReceiveEvent.
  */
 public abstract class BaseAppActivity extends AppCompatActivity {
-    protected FrameLayout mContainer;
     private View mTitleBar;
     private TextView mTvTitle;
 
@@ -36,13 +35,13 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         mTitleBar = findViewById(R.id.layBaseTitleBar);
         mTvTitle = findViewById(R.id.tvBaseTitle);
         findViewById(R.id.tvBaseBack).setOnClickListener(v -> onBackPressed());
-        mContainer = findViewById(R.id.layBaseContainer);
-        getLayoutInflater().inflate(getLayoutResId(), mContainer, true);
+        FrameLayout container = findViewById(R.id.layBaseContainer);
+        getLayoutInflater().inflate(getLayoutResId(), container, true);
         if (isBindEventBus()) {
             EventBusUtils.register(this);
         }
         initVariable(getIntent());
-        initViews(mContainer, savedInstanceState);
+        initViews(container, savedInstanceState);
         setListener();
         loadData();
     }
@@ -81,11 +80,8 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(containerViewId, fragment).commitAllowingStateLoss();
     }
 
+    /** Overrides need no @Subscribe: the event bus calls this method virtually. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBusMessage(EventMessage message) {
-        onReceiveEvent(message);
-    }
-
     public void onReceiveEvent(EventMessage message) {
     }
 

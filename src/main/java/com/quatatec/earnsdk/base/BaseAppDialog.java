@@ -30,9 +30,21 @@ public abstract class BaseAppDialog extends BaseDialog {
     public abstract void initView();
 
     /**
-     * Subclasses change the window attributes here; they are applied right after.
+     * Subclasses change the window attributes here; they are applied right after. Default: full screen.
      */
     public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    }
+
+    /**
+     * Dismisses and reports onClose.
+     */
+    protected void closeDialog() {
+        dismiss();
+        if (null != mOnDialogListener) {
+            mOnDialogListener.onClose(this);
+        }
     }
 
     @Override

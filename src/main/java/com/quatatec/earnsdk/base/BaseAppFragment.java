@@ -15,16 +15,12 @@ import androidx.fragment.app.Fragment;
 import com.quatatec.earnsdk.R;
 
 /**
- * Fragment base: rootView holds a title bar above getLayoutResId(). Once the view exists it runs
+ * Fragment base: a title bar above getLayoutResId(). Once the view exists it runs
  * initVariable -> initViews -> setListener -> loadData.
  */
 public abstract class BaseAppFragment extends Fragment {
     protected Activity mActivity;
-    protected FrameLayout mRootView;
     private View mTitleBar;
-
-    public BaseAppFragment() {
-    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -34,19 +30,18 @@ public abstract class BaseAppFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = new FrameLayout(inflater.getContext());
-        inflater.inflate(R.layout.activity_base, mRootView, true);
-        mTitleBar = mRootView.findViewById(R.id.layBaseTitleBar);
-        mRootView.findViewById(R.id.tvBaseBack).setOnClickListener(v -> mActivity.onBackPressed());
-        inflater.inflate(getLayoutResId(), mRootView.findViewById(R.id.layBaseContainer), true);
-        return mRootView;
+        View root = inflater.inflate(R.layout.activity_base, container, false);
+        mTitleBar = root.findViewById(R.id.layBaseTitleBar);
+        root.findViewById(R.id.tvBaseBack).setOnClickListener(v -> mActivity.onBackPressed());
+        inflater.inflate(getLayoutResId(), root.findViewById(R.id.layBaseContainer), true);
+        return root;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initVariable(getArguments());
-        initViews(mRootView, savedInstanceState);
+        initViews(view.findViewById(R.id.layBaseContainer), savedInstanceState);
         setListener();
         loadData();
     }

@@ -14,10 +14,6 @@ public class AppConfig {
     public static String NIU_APP_ID = "earn_niu_local";
     public static String NIU_PRODUCT_NAME = "wzcy";
 
-    static {
-        obtainEnvironmentConfig();
-    }
-
     public static void obtainEnvironmentConfig() {
         BASE_URL = System.getProperty("earn.api", "http://127.0.0.1:8790/");
         AD_URL = System.getProperty("earn.ad", "http://127.0.0.1:8791/");

@@ -16,10 +16,6 @@ public class TaskInfo {
 
     public static class TaskItem {
         public int taskId; // 8..14
-        public String name;
-        public int progress;
-        public int target;
-        public int gold;
         public int status; // 1 running, 2 claimable, 3 claimed
 
         public int getTaskId() {

@@ -20,7 +20,6 @@ public class GlobalInfoHelper {
     public static int currentGold;
     public static int currentTicket;
     public static String sMoney = "0.00元";
-    public static boolean sWithdrawOpen;
     public static List<String> sNotices;
     /** ad position -> "splash", "banner", "insert", "fullscreen" or "reward" */
     public static Map<String, String> sAdConfigs = new HashMap<>();
@@ -76,7 +75,7 @@ public class GlobalInfoHelper {
 
     /** Kind of an ad position: from memory, else from the copy in SPUtils, else null. */
     public static String getAdKind(String position) {
-        if (sAdConfigs == null || sAdConfigs.isEmpty()) {
+        if (sAdConfigs.isEmpty()) {
             try {
                 Map<String, String> saved = new Gson().fromJson(SPUtils.get("sp_ad_configs", ""),
                         TypeToken.getParameterized(Map.class, String.class, String.class).getType());
@@ -84,6 +83,6 @@ public class GlobalInfoHelper {
             } catch (Exception ignored) {
             }
         }
-        return sAdConfigs == null ? null : sAdConfigs.get(position);
+        return sAdConfigs.get(position);
     }
 }

@@ -5,9 +5,6 @@ import android.widget.TextView;
 
 public class TypefaceHelper {
 
-    public TypefaceHelper() {
-    }
-
     public void setTypeface(TextView textView, boolean bold) {
         if (textView != null) {
             textView.setTypeface(Typeface.create(Typeface.SANS_SERIF, bold ? Typeface.BOLD : Typeface.NORMAL));

@@ -99,7 +99,7 @@ public class HttpApi {
     }
 
     public static void getWithdrawIsOpen() {
-        HttpHelper.post("api/app/withdrawOpen", Boolean.class, HttpApi.<Boolean, Boolean>wrap(null, open -> GlobalInfoHelper.sWithdrawOpen = open));
+        HttpHelper.post("api/app/withdrawOpen", Boolean.class, null);
     }
 
     public static void requestAdConfigs() {

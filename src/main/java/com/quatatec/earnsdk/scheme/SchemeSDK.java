@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Log;
 
 import com.quatatec.commoncore.utils.ActivityUtils;
 import com.quatatec.earnsdk.scheme.config.SchemeEntity;
@@ -18,10 +17,8 @@ import com.quatatec.earnsdk.scheme.listener.ISchemeHandler;
 public class SchemeSDK {
     public static final String SCHEME = "earnapp://";
     private static ISchemeHandler sHandler;
-    private static boolean sDebug;
 
     public static void init(Application application, boolean debug, ISchemeHandler handler) {
-        sDebug = debug;
         sHandler = handler;
     }
 
@@ -60,9 +57,6 @@ public class SchemeSDK {
     }
 
     private static void dispatch(Activity activity, SchemeEntity entity) {
-        if (sDebug) {
-            Log.d("SchemeSDK", entity.function + " url=" + entity.url + " taskId=" + entity.taskId);
-        }
         if (sHandler != null) {
             sHandler.handleScheme(activity, entity);
         }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.quatatec.earnsdk.ads.MidasAdUtils;
 import com.quatatec.earnsdk.helper.GlobalInfoHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,12 +21,9 @@ public class AdService extends Service {
     private final Runnable mRefresh = new Runnable() {
         @Override
         public void run() {
-            Map<String, String> configs = GlobalInfoHelper.sAdConfigs;
-            if (configs != null) {
-                for (Map.Entry<String, String> e : new HashMap<>(configs).entrySet()) {
-                    if ("reward".equals(e.getValue()) || "fullscreen".equals(e.getValue())) {
-                        MidasAdUtils.preLoadMidasAd(e.getKey());
-                    }
+            for (Map.Entry<String, String> e : GlobalInfoHelper.sAdConfigs.entrySet()) {
+                if ("reward".equals(e.getValue()) || "fullscreen".equals(e.getValue())) {
+                    MidasAdUtils.preLoadMidasAd(e.getKey());
                 }
             }
             mHandler.postDelayed(this, REFRESH_MS);

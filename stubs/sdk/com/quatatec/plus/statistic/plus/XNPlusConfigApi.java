@@ -1,4 +1,4 @@
-// Stand-in for the maker's statistics SDK (XNPlus, not served by any registry): keeps the settings and a bounded in-memory record of events.
+// Stand-in for the maker's statistics SDK (XNPlus, not served by any registry): keeps a bounded in-memory record of events.
 package com.quatatec.plus.statistic.plus;
 
 import android.app.Application;
@@ -7,17 +7,14 @@ import android.util.Log;
 import com.quatatec.plus.statistic.utils.XNPermissionType;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 public class XNPlusConfigApi {
     private static final String TAG = "XNPlus";
     private static final int MAX_RECORDS = 200;
     private static final XNPlusConfigApi sInstance = new XNPlusConfigApi();
 
-    private final Map<String, String> mConfig = new LinkedHashMap<>();
     private final LinkedList<String> mRecords = new LinkedList<>();
     private Application mApplication;
     private boolean mDebug, mStarted;
@@ -31,59 +28,29 @@ public class XNPlusConfigApi {
         return this;
     }
 
-    public XNPlusConfigApi setUploadUrlMode(XNPlusUploadMode mode) {
-        return set("uploadMode", mode.name());
-    }
-
-    public XNPlusConfigApi setAppId(String appId) {
-        return set("appId", appId);
-    }
-
-    public XNPlusConfigApi setProductName(String productName) {
-        return set("productName", productName);
-    }
-
-    public XNPlusConfigApi setMarketName(String marketName) {
-        return set("marketName", marketName);
-    }
-
-    public XNPlusConfigApi setUserId(String userId) {
-        return set("userId", userId);
-    }
-
-    public XNPlusConfigApi setLatitude(String latitude) {
-        return set("latitude", latitude);
-    }
-
-    public XNPlusConfigApi setLongitude(String longitude) {
-        return set("longitude", longitude);
-    }
-
-    public XNPlusConfigApi setUa(String ua) {
-        return set("ua", ua);
-    }
-
-    private synchronized XNPlusConfigApi set(String key, String value) {
-        mConfig.put(key, value);
-        return this;
-    }
+    // The settings only matter to the real SDK's uploads.
+    public XNPlusConfigApi setUploadUrlMode(XNPlusUploadMode mode) { return this; }
+    public XNPlusConfigApi setAppId(String appId) { return this; }
+    public XNPlusConfigApi setProductName(String productName) { return this; }
+    public XNPlusConfigApi setMarketName(String marketName) { return this; }
+    public XNPlusConfigApi setUserId(String userId) { return this; }
+    public XNPlusConfigApi setLatitude(String latitude) { return this; }
+    public XNPlusConfigApi setLongitude(String longitude) { return this; }
+    public XNPlusConfigApi setUa(String ua) { return this; }
 
     public void preInit(Application application) {
         mApplication = application;
     }
 
     /**
-     * Starts recording. Needs preInit first; a second call does nothing.
+     * Starts recording. Needs preInit first.
      */
     public synchronized void init() {
         if (mApplication == null) {
             Log.w(TAG, "init before preInit, ignored");
             return;
         }
-        if (!mStarted) {
-            mStarted = true;
-            record("init", mConfig.toString());
-        }
+        mStarted = true;
     }
 
     public void onEvent(String eventCode) {
@@ -99,7 +66,6 @@ public class XNPlusConfigApi {
     }
 
     public void onLogin(String userId) {
-        setUserId(userId);
         record("login", userId);
     }
 

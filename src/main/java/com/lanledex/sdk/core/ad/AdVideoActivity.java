@@ -61,7 +61,6 @@ public class AdVideoActivity extends Activity implements FullScreenAdapterAdList
         mClose = mInfoView.findViewById(R.id.iv_video_close);
         mClose.setOnClickListener(v -> close());
         mVideo.addControlComponent(mInfoView);
-        mVideo.setPlayerState(VideosView.PLAYER_FULL_SCREEN);
         mVideo.setOnStateListener(state -> {
             if (state == VideosView.STATE_ERROR) fail(-1, "视频播放失败");
         });

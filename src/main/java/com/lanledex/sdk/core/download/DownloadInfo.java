@@ -4,8 +4,7 @@ import java.io.File;
 
 /** One app download into dir; the file gets its final name only when it is complete. */
 public class DownloadInfo {
-    public String url;
-    public final String dir, name;
+    public final String url, dir, name;
     public final String[] startUrls;
     /** Tracking URLs reported when the download is complete. */
     public String[] succUrls;

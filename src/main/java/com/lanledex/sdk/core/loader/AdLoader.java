@@ -10,9 +10,9 @@ import com.lanledex.sdk.core.utils.TimeUtil;
 import com.lanledex.sdk.info.AdErrorCode;
 import com.lanledex.sdk.info.XNAdInfo;
 import com.lanledex.sdk.opensdk.LogUtil;
+import com.quatatec.commoncore.utils.GsonUtils;
 import com.quatatec.earnsdk.config.AppConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -58,8 +58,8 @@ public class AdLoader implements NativeAdapterAdListener, IExposureListener {
             XNAdInfo info = null;
             AdErrorCode error = AdErrorCode.NO_AD;
             try {
-                JSONObject json = new JSONObject(get("ad?slot=" + URLEncoder.encode(mSlotId, "UTF-8")));
-                if (json.optInt("code") == 0) info = parse(json);
+                String body = get("ad?slot=" + URLEncoder.encode(mSlotId, "UTF-8"));
+                if (new JSONObject(body).optInt("code") == 0) info = GsonUtils.fromJson(body, XNAdInfo.class);
             } catch (Exception e) {
                 LogUtil.i("AdLoader", "slot " + mSlotId + ": " + e);
                 error = AdErrorCode.NETWORK_ERROR;
@@ -114,36 +114,6 @@ public class AdLoader implements NativeAdapterAdListener, IExposureListener {
     @Override
     public void onAdExposure() {
         LogUtil.d("AdLoader", "exposure slot " + mSlotId);
-    }
-
-    private static XNAdInfo parse(JSONObject j) {
-        XNAdInfo info = new XNAdInfo();
-        info.setTitle(j.optString("title"));
-        info.setContent(j.optString("content"));
-        info.setIcon(j.optString("icon"));
-        info.setImg_url(j.optString("img_url"));
-        info.setVideo_cover(j.optString("video_cover"));
-        info.setVideo_url(j.optString("video_url"));
-        info.setAction_text(j.optString("action_text"));
-        info.setClickUrl(j.optString("clickUrl"));
-        info.setDeep_link(j.optString("deep_link"));
-        info.setdUrl(j.optString("dUrl"));
-        info.setAd_pkg(j.optString("ad_pkg"));
-        info.setDn_start(urls(j, "dn_start"));
-        info.setDn_succ(urls(j, "dn_succ"));
-        info.setDn_inst_start(urls(j, "dn_inst_start"));
-        info.setDn_inst_succ(urls(j, "dn_inst_succ"));
-        info.setTarget_type(j.optInt("target_type"));
-        info.setVideo_keep_time(j.optInt("video_keep_time", -1));
-        info.setAdType(j.optInt("adType"));
-        return info;
-    }
-
-    private static String[] urls(JSONObject j, String key) {
-        JSONArray array = j.optJSONArray(key);
-        String[] urls = new String[array == null ? 0 : array.length()];
-        for (int i = 0; i < urls.length; i++) urls[i] = array.optString(i);
-        return urls;
     }
 
     /** GET of a path on the ad server (AppConfig.AD_URL); blocking. */

@@ -13,7 +13,7 @@ public class ControlWrapper {
     private final Runnable mProgress = new Runnable() {
         @Override
         public void run() {
-            if (!isPlaying()) return;
+            if (!mPlayer.isPlaying()) return;
             mPlayer.dispatchProgress();
             mHandler.postDelayed(this, 1000);
         }
@@ -30,9 +30,5 @@ public class ControlWrapper {
 
     public void stopProgress() {
         mHandler.removeCallbacks(mProgress);
-    }
-
-    public boolean isPlaying() {
-        return mPlayer.isPlaying();
     }
 }

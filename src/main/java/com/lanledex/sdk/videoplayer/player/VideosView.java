@@ -22,7 +22,6 @@ public class VideosView extends FrameLayout implements SurfaceHolder.Callback, M
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener {
     public static final int STATE_ERROR = -1, STATE_IDLE = 0, STATE_PREPARING = 1, STATE_PREPARED = 2,
             STATE_PLAYING = 3, STATE_PAUSED = 4, STATE_COMPLETED = 5, STATE_RESUME = 9;
-    public static final int PLAYER_NORMAL = 10, PLAYER_FULL_SCREEN = 11;
 
     public interface OnStateListener {
         void onPlayStateChanged(int playState);
@@ -34,7 +33,7 @@ public class VideosView extends FrameLayout implements SurfaceHolder.Callback, M
     private SurfaceHolder mHolder;
     private MediaPlayer mPlayer;
     private String mUrl;
-    private int mState = STATE_IDLE, mPlayerState = PLAYER_NORMAL;
+    private int mState = STATE_IDLE;
     private boolean mStartWhenPrepared;
     private OnStateListener mListener;
 
@@ -58,18 +57,10 @@ public class VideosView extends FrameLayout implements SurfaceHolder.Callback, M
         return this;
     }
 
-    public void addControlComponent(IControlComponent... components) {
-        for (IControlComponent c : components) {
-            mComponents.add(c);
-            c.attach(mWrapper);
-            addView(c.getView(), new LayoutParams(-1, -1));
-            c.onPlayerStateChanged(mPlayerState);
-        }
-    }
-
-    public void setPlayerState(int playerState) {
-        mPlayerState = playerState;
-        for (IControlComponent c : mComponents) c.onPlayerStateChanged(playerState);
+    public void addControlComponent(IControlComponent c) {
+        mComponents.add(c);
+        c.attach(mWrapper);
+        addView(c.getView(), new LayoutParams(-1, -1));
     }
 
     /** Starts loading, or plays on after prepare / pause. A finished or failed video stays as it is. */
@@ -121,21 +112,9 @@ public class VideosView extends FrameLayout implements SurfaceHolder.Callback, M
         return mPlayer != null && (mState == STATE_PLAYING || mState == STATE_RESUME);
     }
 
-    private boolean isPrepared() {
-        return mPlayer != null && mState != STATE_ERROR && mState != STATE_IDLE && mState != STATE_PREPARING;
-    }
-
-    public int getDuration() {
-        return isPrepared() ? mPlayer.getDuration() : 0;
-    }
-
-    public int getCurrentPosition() {
-        return isPrepared() ? mPlayer.getCurrentPosition() : 0;
-    }
-
-    /** Called by ControlWrapper's progress loop. */
+    /** Called by ControlWrapper's progress loop, which runs only while playing. */
     public void dispatchProgress() {
-        int duration = getDuration(), position = getCurrentPosition();
+        int duration = mPlayer.getDuration(), position = mPlayer.getCurrentPosition();
         for (IControlComponent c : mComponents) c.setProgress(duration, position);
     }
 

@@ -1,7 +1,6 @@
 package com.quatatec.earnsdk.scheme.listener;
 
 import android.app.Activity;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.just.agentweb.WebViewClient;
@@ -18,16 +17,7 @@ public class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return overrideUrl(view, request.getUrl().toString());
-    }
-
-    @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return overrideUrl(view, url);
-    }
-
-    private boolean overrideUrl(WebView view, String url) {
-        return SchemeSDK.handleUrl(mActivity, url) || super.shouldOverrideUrlLoading(view, url);
+        return SchemeSDK.handleUrl(mActivity, url);
     }
 }

@@ -1,7 +1,6 @@
 package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
-import android.view.WindowManager;
 
 import com.quatatec.commoncore.utils.ThreadUtils;
 import com.quatatec.earnsdk.R;
@@ -22,12 +21,6 @@ public class InsertFullAdDialog extends BaseAppDialog {
         super(activity, onDialogListener);
         mAdPosition = adPosition;
         setCancelable(false);
-    }
-
-    @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -58,7 +51,7 @@ public class InsertFullAdDialog extends BaseAppDialog {
 
             @Override
             public void onAdClose(AdData adData) {
-                close();
+                closeDialog();
             }
 
             @Override
@@ -67,15 +60,8 @@ public class InsertFullAdDialog extends BaseAppDialog {
 
             @Override
             public void onError(String code, String msg) {
-                close();
+                closeDialog();
             }
         });
-    }
-
-    private void close() {
-        dismiss();
-        if (null != mOnDialogListener) {
-            mOnDialogListener.onClose(this);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quatatec.commoncore.utils.ToastUtils;
@@ -25,12 +24,6 @@ public class LoginMainDialog extends BaseAppDialog {
     }
 
     @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
     public int getLayoutResId() {
         return R.layout.dialog_login_main;
     }
@@ -43,10 +36,7 @@ public class LoginMainDialog extends BaseAppDialog {
         findViewById(R.id.tvLoginWX).setOnClickListener(v -> LoginHelper.loginWX(mActivity, new OnLoginListener() {
             @Override
             public void onSuccess(LoginInfo loginInfo, String type) {
-                // HttpApi.bindWX normally stores the user already.
-                if (!LoginHelper.isWXLogin()) {
-                    LoginHelper.saveUserInfo(loginInfo);
-                }
+                LoginHelper.saveUserInfo(loginInfo);
                 dismiss();
                 if (null != mOnDialogListener) {
                     mOnDialogListener.onConfirm(LoginMainDialog.this);
@@ -63,11 +53,6 @@ public class LoginMainDialog extends BaseAppDialog {
                 }
             }
         }));
-        findViewById(R.id.tvClose).setOnClickListener(v -> {
-            dismiss();
-            if (null != mOnDialogListener) {
-                mOnDialogListener.onClose(this);
-            }
-        });
+        findViewById(R.id.tvClose).setOnClickListener(v -> closeDialog());
     }
 }

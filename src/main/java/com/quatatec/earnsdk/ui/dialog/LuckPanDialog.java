@@ -2,7 +2,6 @@ package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quatatec.commoncore.http.callback.ApiCallback;
@@ -29,12 +28,6 @@ public class LuckPanDialog extends BaseAppDialog {
     }
 
     @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
     public int getLayoutResId() {
         return R.layout.dialog_luck_pan;
     }
@@ -44,12 +37,7 @@ public class LuckPanDialog extends BaseAppDialog {
         mTvCount = findViewById(R.id.tvPanCount);
         mPan = findViewById(R.id.tvPan);
         findViewById(R.id.tvStartPan).setOnClickListener(v -> spin());
-        findViewById(R.id.tvClose).setOnClickListener(v -> {
-            dismiss();
-            if (null != mOnDialogListener) {
-                mOnDialogListener.onClose(this);
-            }
-        });
+        findViewById(R.id.tvClose).setOnClickListener(v -> closeDialog());
     }
 
     @Override

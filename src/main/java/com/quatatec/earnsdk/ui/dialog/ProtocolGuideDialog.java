@@ -1,7 +1,6 @@
 package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
-import android.view.WindowManager;
 
 import com.quatatec.earnsdk.R;
 import com.quatatec.earnsdk.base.BaseAppDialog;
@@ -16,12 +15,6 @@ public class ProtocolGuideDialog extends BaseAppDialog {
     public ProtocolGuideDialog(Activity activity, OnDialogListener onDialogListener) {
         super(activity, onDialogListener);
         setCancelable(false);
-    }
-
-    @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
-import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.quatatec.earnsdk.R;
@@ -19,12 +18,6 @@ public class SettingDialog extends BaseAppDialog {
     }
 
     @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
     public int getLayoutResId() {
         return R.layout.dialog_setting;
     }
@@ -38,11 +31,6 @@ public class SettingDialog extends BaseAppDialog {
         // setMusicOn also starts or stops the background music.
         swMusic.setOnCheckedChangeListener((button, on) -> AudioManager.setMusicOn(on));
         swSound.setOnCheckedChangeListener((button, on) -> AudioManager.setSoundOn(on));
-        findViewById(R.id.tvClose).setOnClickListener(v -> {
-            dismiss();
-            if (null != mOnDialogListener) {
-                mOnDialogListener.onClose(this);
-            }
-        });
+        findViewById(R.id.tvClose).setOnClickListener(v -> closeDialog());
     }
 }

@@ -2,7 +2,6 @@ package com.quatatec.earnsdk.ui.dialog;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,12 +31,6 @@ public class SignDialog extends BaseAppDialog {
     }
 
     @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
     public int getLayoutResId() {
         return R.layout.dialog_sign;
     }
@@ -48,12 +41,7 @@ public class SignDialog extends BaseAppDialog {
         mTvSignInfo = findViewById(R.id.tvSignInfo);
         mTvSign = findViewById(R.id.tvSign);
         mTvSign.setOnClickListener(v -> sign());
-        findViewById(R.id.tvClose).setOnClickListener(v -> {
-            dismiss();
-            if (null != mOnDialogListener) {
-                mOnDialogListener.onClose(this);
-            }
-        });
+        findViewById(R.id.tvClose).setOnClickListener(v -> closeDialog());
     }
 
     @Override

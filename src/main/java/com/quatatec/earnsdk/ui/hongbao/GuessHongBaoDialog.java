@@ -3,7 +3,6 @@ package com.quatatec.earnsdk.ui.hongbao;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ public class GuessHongBaoDialog extends BaseAppDialog {
     private List<HongbaoInfo> mList;
     private int mRedCount;
     private long mLoadTime = SystemClock.elapsedRealtime();
-    private boolean mRefreshing;
     private LinearLayout mLayList;
     private TextView mTvDot;
 
@@ -42,12 +40,6 @@ public class GuessHongBaoDialog extends BaseAppDialog {
         super(activity, onDialogListener);
         mList = list;
         mRedCount = redCount;
-    }
-
-    @Override
-    public void setWindowStyle(WindowManager.LayoutParams layoutParams) {
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -59,12 +51,7 @@ public class GuessHongBaoDialog extends BaseAppDialog {
     public void initView() {
         mLayList = findViewById(R.id.layRedList);
         mTvDot = findViewById(R.id.tvRedCount);
-        findViewById(R.id.tvClose).setOnClickListener(v -> {
-            dismiss();
-            if (null != mOnDialogListener) {
-                mOnDialogListener.onClose(this);
-            }
-        });
+        findViewById(R.id.tvClose).setOnClickListener(v -> closeDialog());
         refreshData(mList, mRedCount);
     }
 
@@ -76,25 +63,14 @@ public class GuessHongBaoDialog extends BaseAppDialog {
     }
 
     private void refreshList() {
-        mRefreshing = true;
-        if (mActivity instanceof MainActivity) {
-            ((MainActivity) mActivity).getRedList(true);
-        }
+        ((MainActivity) mActivity).getRedList(true);
     }
 
     public void refreshData(List<HongbaoInfo> list, int redCount) {
-        // MainActivity flags the refresh when it asks, so a tick before the server answers hands
-        // back the list already shown: ask again until the new list comes.
-        if (mRefreshing && list == mList) {
-            refreshList();
-            return;
-        }
-        mList = list;
-        mLoadTime = SystemClock.elapsedRealtime();
-        mRefreshing = false;
-        if (null == mLayList) {
-            mRedCount = redCount;
-            return;
+        // A tick before the server answers hands back the list already shown: its countdowns go on.
+        if (list != mList) {
+            mList = list;
+            mLoadTime = SystemClock.elapsedRealtime();
         }
         mLayList.removeAllViews();
         for (int i = 0; list != null && i < list.size(); i++) {
@@ -114,10 +90,6 @@ public class GuessHongBaoDialog extends BaseAppDialog {
      * Called every second by MainActivity while showing: updates the count and the countdowns.
      */
     public void setDotData(int redCount) {
-        mRedCount = redCount;
-        if (null == mTvDot) {
-            return;
-        }
         mTvDot.setText(mList == null || mList.isEmpty() ? "暂无红包" : "可拆红包：" + redCount + "个");
         boolean expired = false;
         for (int i = 0; i < mLayList.getChildCount(); i++) {
@@ -139,7 +111,7 @@ public class GuessHongBaoDialog extends BaseAppDialog {
             tv.setBackgroundColor(canOpen ? 0xFFE8412C : 0xFFEEEEEE);
         }
         // A cool-down ran out here: fetch the list once more so the server's state and count apply.
-        if (expired && !mRefreshing) {
+        if (expired) {
             refreshList();
         }
     }
