@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -42,6 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The Robolectric host of the app: starts the stub API and ad servers on this machine, gives the media
@@ -170,10 +174,11 @@ public final class Host {
         return null;
     }
 
+    /** The showing dialogs, each once, in the order shown. */
     public static List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+            if (d.isShowing() && !shown.contains(d)) {
                 shown.add(d);
             }
         }
@@ -205,54 +210,137 @@ public final class Host {
         }
     }
 
-    /** Clicks the first visible view (top window first) whose text is the given one. */
-    public static boolean click(String text) {
+    /**
+     * Taps the first visible view, front window first, whose text is the given one, or whose id is
+     * "#name"; a "[n]" suffix takes the n-th match in that window. Windows flagged not touchable let
+     * the tap through, and so do not-focusable or not-touch-modal ones where they don't hold the
+     * view; any other window takes it.
+     */
+    public static boolean click(String item) {
+        int n = 1;
+        Matcher m = Pattern.compile("(.+)\\[(\\d+)]").matcher(item);
+        if (m.matches()) {
+            item = m.group(1);
+            n = Integer.parseInt(m.group(2));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int id = item.startsWith("#") ? app.getResources().getIdentifier(item.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v != null) {
-                View target = v;
+            int flags = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), item, id, found);
+            if (found.size() >= n) {
+                View target = found.get(n - 1);
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
                 target.performClick();
                 return true;
             }
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                return false;
+            }
         }
         return false;
     }
 
-    private static View find(View v, String text) {
+    private static void find(View v, String text, int id, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
+                find(((ViewGroup) v).getChildAt(i), text, id, out);
             }
         }
-        return null;
     }
 
-    /** Visible window roots, lowest window type first. */
+    /** The back key, down and up, to the front window that takes keys (not flagged not focusable). */
+    public static boolean back() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The home key: every open activity is paused and stopped, the app stays in the background for
+     * ms of real time (the main looper runs on meanwhile), then they start again, the front one last.
+     */
+    public static boolean home(long ms) {
+        List<ActivityController<? extends Activity>> open = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : activities) {
+            if (!c.get().isFinishing()) {
+                open.add(0, c);
+            }
+        }
+        for (ActivityController<? extends Activity> c : open) {
+            c.pause().stop();
+        }
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        for (int i = open.size() - 1; i >= 0; i--) {
+            open.get(i).restart().resume();
+        }
+        return !open.isEmpty();
+    }
+
+    /**
+     * The windows a device shows, bottom to top: those of the front activity (its page, then its
+     * dialogs), each followed by the windows attached to it (popups), then system windows.
+     */
     public static List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> all = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+            if (v.getVisibility() == View.VISIBLE) {
+                all.add(v);
+            }
+        }
+        all.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top != null) {
+            attached(all, top.getActivityToken(), roots);
+        }
+        for (View v : all) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
                 roots.add(v);
             }
         }
-        roots.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         return roots;
     }
 
-    /** Draws every window as a device shows them (dialogs placed by gravity, dim behind) into a PNG. */
+    private static void attached(List<View> all, IBinder token, List<View> out) {
+        for (View v : all) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).token == token) {
+                out.add(v);
+                if (v.getWindowToken() != null) {
+                    attached(all, v.getWindowToken(), out);
+                }
+            }
+        }
+    }
+
+    /** Draws the windows a device shows (dialogs placed by gravity, dim behind) into a PNG. */
     public static File screenshot(File file) throws Exception {
         int w = 720, h = 1280;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

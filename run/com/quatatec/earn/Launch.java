@@ -20,8 +20,8 @@ import java.io.File;
 /**
  * Starts the app as a user would: `mvn test -Dtest=Launch` (see README). The Application from the
  * manifest, then its launcher activity, then the main looper for launch.ms virtual ms. launch.click
- * ("同意,..."): texts to tap in turn, each followed by another launch.ms. Prints the screen and saves
- * target/launch/screen.png.
+ * ("同意,#layReceive,#ivTabIcon[3],BACK,HOME:6000"): texts or view ids to tap, or keys, in turn, each
+ * followed by another launch.ms. Prints the screen and saves target/launch/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,9 +47,11 @@ public class Launch {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         long ms = Long.getLong("launch.ms", 3000);
         Host.settle(ms);
-        for (String text : System.getProperty("launch.click", "").split(",")) {
-            if (!text.isEmpty()) {
-                System.out.println("Tap          : " + text + (Host.click(text) ? "" : " (not on screen)"));
+        for (String item : System.getProperty("launch.click", "").split(",")) {
+            if (!item.isEmpty()) {
+                boolean done = item.equals("BACK") ? Host.back()
+                        : item.startsWith("HOME:") ? Host.home(Long.parseLong(item.substring(5))) : Host.click(item);
+                System.out.println("Tap          : " + item + (done ? "" : " (not on screen)"));
                 Host.settle(ms);
             }
         }
@@ -59,8 +61,10 @@ public class Launch {
             System.out.println("  texts      : " + Host.texts(top.getWindow().getDecorView()));
         }
         for (Dialog d : Host.dialogs()) {
-            System.out.println("Dialog       : " + d.getClass().getName());
-            System.out.println("  texts      : " + Host.texts(d.getWindow().getDecorView()));
+            if (Host.windows().contains(d.getWindow().getDecorView())) {
+                System.out.println("Dialog       : " + d.getClass().getName());
+                System.out.println("  texts      : " + Host.texts(d.getWindow().getDecorView()));
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Last toast   : " + ShadowToast.getTextOfLatestToast());
