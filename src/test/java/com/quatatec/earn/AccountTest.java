@@ -200,6 +200,7 @@ public class AccountTest extends AppTest {
         restart();
         Activity main = start(MainActivity.class);
         until(LoginHelper::isLogin);
+        landed(); // the home screen's popups are up, as a user sees them
         return main;
     }
 

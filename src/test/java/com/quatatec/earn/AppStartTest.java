@@ -25,7 +25,7 @@ public class AppStartTest extends AppTest {
         ActivityInfo ai = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo;
         assertEquals(SplashActivity.class.getName(), ai.name);
         Host.launch(SplashActivity.class, new Intent(main).setClassName(app, ai.name));
-        Host.settle(1500);
+        landed(); // the config request that the dialog waits for
         assertTrue(Host.dialogs().get(0) instanceof ProtocolGuideDialog);
     }
 }

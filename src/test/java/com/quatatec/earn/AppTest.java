@@ -46,11 +46,7 @@ public abstract class AppTest {
 
     @After
     public void cleanUp() {
-        // answers still on the way land before the screens close, not in the next test
-        for (int i = 0; i < 4; i++) {
-            drainRequests();
-            Host.settle(100);
-        }
+        landed(); // answers still on the way land before the screens close, not in the next test
         for (ActivityController<? extends Activity> c : new ArrayList<>(Host.activities)) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -65,6 +61,14 @@ public abstract class AppTest {
         LoginHelper.clearLoginInfo();
         reset(DeviceHelper.class, "sDeviceId", null); // a new device, hence a new user
         reset(DoubleClickUtils.class, "sLastClickTime", -500L); // the clock restarts each test
+    }
+
+    /** Runs the app until the requests on the way have answered and what those answers start (popups, their requests) is up. */
+    protected static void landed() {
+        for (int i = 0; i < 4; i++) {
+            drainRequests();
+            Host.settle(100);
+        }
     }
 
     private static void drainRequests() {

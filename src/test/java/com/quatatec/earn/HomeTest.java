@@ -70,6 +70,7 @@ public class HomeTest extends AppTest {
         until(() -> GlobalInfoHelper.sNotices != null);
         a = start(MainActivity.class);
         until(() -> a.getSupportFragmentManager().findFragmentById(R.id.layHomeContainer) instanceof ChengyuFragment);
+        landed(); // the screen's popups are up, as a user sees them
     }
 
     @After

@@ -190,9 +190,9 @@ public class WebPushTest extends AppTest {
     /** Fresh install: splash, agree to the protocol, home. */
     private static MainActivity home() {
         start(SplashActivity.class);
-        Host.settle(1500);
-        Host.click("同意并继续");
-        Host.settle(2000);
+        until(() -> Host.click("同意并继续"));
+        until(() -> Host.top() instanceof MainActivity);
+        landed(); // the home screen's popups are up, as a user sees them
         return (MainActivity) Host.top();
     }
 
