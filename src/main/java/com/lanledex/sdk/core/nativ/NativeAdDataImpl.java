@@ -141,6 +141,8 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
 
     private NativeAdSlot nativeAdSlot;
     private IExposureListener exposureListener;
+    /** An ad is reported exposed once, however often it is bound. */
+    private boolean exposed;
 
     public NativeAdDataImpl(@NonNull NativeAdSlot nativeAdSlot, @NonNull NativeAdapterAdListener adListener, IExposureListener exposureListener) {
         this.nativeAdSlot = nativeAdSlot;
@@ -220,8 +222,9 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
                 if (exposureListener != null) {
                     exposureListener.onRepoly();
                 }
-            } else {
+            } else if (!exposed) {
                 LogUtil.d("广告在有效期内，正常展示");
+                exposed = true;
                 adListener.onAdExposure();
                 if (adInteractionListener != null) {
                     adInteractionListener.onAdExposure();

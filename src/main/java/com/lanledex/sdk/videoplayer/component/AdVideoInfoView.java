@@ -104,11 +104,12 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         if (!TextUtils.isEmpty(info.getIcon())) {
             GlideUtil.displayImg(info.getIcon(), imgAdLogo);
         }
-        // A click casts adListener to FullScreenAdapterAdListener, so a listener of that type must
-        // be set before either download button is tapped.
+        // Only a FullScreenAdapterAdListener is told about a click on either download button.
         btnDownload.setOnClickListener(v -> {
             LogUtil.d("AdVideoInfoView onClick");
-            ((FullScreenAdapterAdListener) adListener).onAdClicked();
+            if (adListener instanceof FullScreenAdapterAdListener) {
+                ((FullScreenAdapterAdListener) adListener).onAdClicked();
+            }
             ClickHandler.handleClick(info, getContext());
         });
         if (!TextUtils.isEmpty(info.getAction_text())) {
@@ -131,7 +132,9 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         Button button = findViewById(R.id.btn_download_center);
         button.setOnClickListener(v -> {
             LogUtil.d("AdVideoInfoView onClick");
-            ((FullScreenAdapterAdListener) adListener).onAdClicked();
+            if (adListener instanceof FullScreenAdapterAdListener) {
+                ((FullScreenAdapterAdListener) adListener).onAdClicked();
+            }
             ClickHandler.handleClick(info, getContext());
         });
         if (!TextUtils.isEmpty(info.getAction_text())) {

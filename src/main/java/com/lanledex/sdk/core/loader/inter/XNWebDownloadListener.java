@@ -49,7 +49,7 @@ public class XNWebDownloadListener extends DownloadListener {
                     LogUtil.i(TAG, "Download File exist.");
                     DownloadWorker.getInstance().directInstall(s, downloadInfo);
                 } else {
-                    startDownload(mContext, downloadInfo);
+                    startDownload(context, downloadInfo);
                 }
             } else {
                 LogUtil.i(TAG, "Download task found." + task);
@@ -61,6 +61,7 @@ public class XNWebDownloadListener extends DownloadListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
