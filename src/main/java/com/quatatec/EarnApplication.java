@@ -182,12 +182,13 @@ public class EarnApplication extends BaseApplication {
     }
 
     /**
-     * Finishes every stored activity but leaves them in the list.
+     * Finishes every stored activity and empties the list.
      */
     public void removeALLActivity() {
         for (Activity activity : activityList) {
             activity.finish();
         }
+        activityList.clear();
     }
 
 }

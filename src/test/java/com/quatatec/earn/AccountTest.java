@@ -17,6 +17,7 @@ import com.quatatec.commoncore.http.callback.ApiCallback;
 import com.quatatec.commoncore.http.exception.ApiException;
 import com.quatatec.commoncore.utils.SPUtils;
 import com.quatatec.earnsdk.base.ApplicationDelegate;
+import com.quatatec.earnsdk.config.AppConfig;
 import com.quatatec.earnsdk.entity.*;
 import com.quatatec.earnsdk.helper.LoginHelper;
 import com.quatatec.earnsdk.listener.*;
@@ -83,10 +84,13 @@ public class AccountTest extends AppTest {
                 loginWX(main, l);
                 until(() -> got.size() > n);
             }
+            AppConfig.BASE_URL = "http://127.0.0.1:1/"; // signed in to WeChat, but the bind request fails
+            loginWX(main, l);
+            until(() -> got.size() > 5);
         } finally {
             System.clearProperty("mob.login");
         }
-        assertEquals(asList("微信未安装，请先安装", "网络未连接，稍后重试", "onCancel", "onError", "WX " + getOpenId()), got);
+        assertEquals(asList("微信未安装，请先安装", "网络未连接，稍后重试", "onCancel", "onError", "WX " + getOpenId(), "微信登录失败"), got);
     }
 
     /** The stored user survives a restart; nothing or garbage stored gives an empty user. */
@@ -184,9 +188,9 @@ public class AccountTest extends AppTest {
                 "permission PERMISSION_READ_PHONE_STATE=false"), r.subList(r.size() - 3, r.size()));
     }
 
-    /** getOaid is the OAID service's answer; removeALLActivity finishes the added ones. */
+    /** getOaid is the OAID service's answer; removeALLActivity finishes the added ones and lets them go. */
     @Test
-    public void oaidAndActivities() {
+    public void oaidAndActivities() throws Exception {
         EarnApplication app = (EarnApplication) RuntimeEnvironment.getApplication();
         assertEquals(app.getSharedPreferences("msa_oaid", 0).getString("oaid", "?"), ApplicationDelegate.getOaid());
         Activity a = Robolectric.setupActivity(Activity.class), b = Robolectric.setupActivity(Activity.class);
@@ -194,6 +198,7 @@ public class AccountTest extends AppTest {
         app.addActivity(b);
         app.removeALLActivity();
         assertTrue(a.isFinishing() && b.isFinishing());
+        assertTrue(((List<?>) field(EarnApplication.class, "activityList").get(app)).isEmpty());
     }
 
     private static Activity loggedIn() throws Exception {

@@ -188,7 +188,7 @@ public class AdsTest extends AppTest {
         assertTrue(loader.isValid());
     }
 
-    /** Reward video: a cached ad plays at once; exposure with the popup, close after the keep time, reward for the whole play, close. */
+    /** Reward video: a cached ad plays at once; exposure with the popup (gone after 3.5 s), close after the keep time, reward for the whole play, close. */
     @Test
     public void rewardVideoRewardsValidPlayAndCloses() throws Exception {
         FrameLayout box = host();
@@ -203,9 +203,12 @@ public class AdsTest extends AppTest {
         Activity video = Host.top();
         assertTrue(video instanceof AdVideoActivity);
         View close = video.findViewById(R.id.iv_video_close);
-        Host.settle(4500);
+        BooleanSupplier popup = () -> Host.windows().stream().anyMatch(w -> Host.texts(w).contains("看完视频即可领取奖励"));
+        Host.settle(1000);
+        assertTrue(popup.getAsBoolean());
+        Host.settle(3500);
         assertEquals(List.of("loaded", "show"), r.ev);
-        assertTrue(Host.windows().stream().anyMatch(w -> Host.texts(w).contains("看完视频即可领取奖励")));
+        assertFalse(popup.getAsBoolean());
         assertTrue(Host.texts(video.getWindow().getDecorView()).contains(r.data.getAdInfo().getTitle()));
         assertEquals(View.GONE, close.getVisibility());
         Host.settle(1000);

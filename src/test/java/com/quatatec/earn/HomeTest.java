@@ -156,6 +156,10 @@ public class HomeTest extends AppTest {
         rx.advanceTimeBy(200, TimeUnit.MILLISECONDS);
         idle(50);
         assertEquals(View.INVISIBLE, vis(R.id.llNotify));
+        GlobalInfoHelper.sNotices = List.of("红包币满0.3元即可提现到微信");
+        a.finish();
+        a = start(MainActivity.class);
+        assertEquals(View.VISIBLE, vis(R.id.llNotify));
     }
 
     /** Rule: a review build gets the quiz and nothing more. */
@@ -290,7 +294,7 @@ public class HomeTest extends AppTest {
         assertTrue(wallet.isShowing());
     }
 
-    /** Job 4: Back asks before leaving; events 10003, 10004, 10006, 10007. */
+    /** Job 4: Back asks before leaving; events 10003, 10004, 10006, 10007; the red dot and bubble loops end with the screen. */
     @Test
     public void backAndEvents() throws Exception {
         home("");
@@ -316,6 +320,16 @@ public class HomeTest extends AppTest {
         a.onBackPressed();
         shown(ExitSuggestDialog.class).findViewById(R.id.tvExit).performClick();
         assertTrue(a.isFinishing());
+        Host.settle(100);
+        TextView dot = a.findViewById(R.id.tvDot);
+        View bubble = a.findViewById(R.id.ivBubble1);
+        dot.setText("x");
+        idle(2500); // the float under way ends
+        for (int i = 0; i < 4; i++) {
+            idle(250);
+            assertEquals("x", dot.getText().toString());
+            assertEquals(0f, bubble.getTranslationY(), 0f);
+        }
     }
 
     /** Job 4 and the position rule: banner 2 on the gift box (blinks, plays the ad), 1 on the activity button. */

@@ -15,10 +15,9 @@ import com.quatatec.earnsdk.statistics.PageStatisticsEvent;
  */
 public class SimpleWebActivity extends BaseWebActivity implements IJSCallback {
     /**
-     * Static, so it is shared by every instance and keeps the last value passed to the
-     * four-argument start. The three-argument start leaves it unchanged.
+     * The "type" extra of the four-argument start; 0 for the three-argument start.
      */
-    private static int mType;
+    private int mType;
     public static void start(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, SimpleWebActivity.class);
         intent.putExtra("url", url);
@@ -30,8 +29,14 @@ public class SimpleWebActivity extends BaseWebActivity implements IJSCallback {
         Intent intent = new Intent(activity, SimpleWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
+        intent.putExtra("type", type);
         activity.startActivity(intent);
-        mType = type;
+    }
+
+    @Override
+    protected void initVariable(Intent intent) {
+        super.initVariable(intent);
+        mType = intent.getIntExtra("type", 0);
     }
 
     @Override
@@ -48,10 +53,18 @@ public class SimpleWebActivity extends BaseWebActivity implements IJSCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        // Page start is recorded on every resume, but page end and the return click only on
-        // destroy.
+        // Page start is recorded on every resume and page end on every pause; the return click
+        // only on destroy.
         if (mType == 10001) {
             MobStatisticsUtils.onPageStart(PageStatisticsEvent.h51xianshihuodong_page.getEventCode());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mType == 10001) {
+            MobStatisticsUtils.onPageEnd(PageStatisticsEvent.h51xianshihuodong_page.getEventCode());
         }
     }
 
@@ -59,7 +72,6 @@ public class SimpleWebActivity extends BaseWebActivity implements IJSCallback {
     protected void onDestroy() {
         super.onDestroy();
         if (mType == 10001) {
-            MobStatisticsUtils.onPageEnd(PageStatisticsEvent.h51xianshihuodong_page.getEventCode());
             MobStatisticsUtils.onEvent(NormalStatisticsEvent.h51xianshihuodong_fanhui_click);
         }
     }

@@ -70,11 +70,12 @@ public class SimpleWebDialog extends BaseWebDialog {
                 dismiss();
             }
         });
-        // The ad loads after 1000 ms, and only if canShowBottomAd still allows it at that moment.
+        // The ad loads after 1000 ms, and only if the dialog is still up and canShowBottomAd still
+        // allows it at that moment.
         ThreadUtils.runOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
-                if (GlobalInfoHelper.canShowBottomAd()) {
+                if (isShowing() && GlobalInfoHelper.canShowBottomAd()) {
                     showBottomAd(adPosition);
                 }
             }

@@ -76,6 +76,9 @@ public class LoginHelper {
                     @Override
                     public void onFailure(ApiException e, String s, String s1) {
                         ToastUtils.showShort("微信登录失败");
+                        if (null != onLoginListener) {
+                            onLoginListener.onFailed("微信登录失败");
+                        }
                     }
 
                     @Override

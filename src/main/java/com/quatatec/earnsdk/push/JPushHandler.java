@@ -85,7 +85,7 @@ public class JPushHandler implements XNPushCallback {
         // NEW_TASK is required when starting an activity from a non-activity context; CLEAR_TASK
         // makes MainActivity the only activity in the task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 必须设置channelID，否者无法显示
         NotificationChannel notificationChannel = new NotificationChannel("notification_channel_ID", "notification_channel_NAME", NotificationManager.IMPORTANCE_HIGH);

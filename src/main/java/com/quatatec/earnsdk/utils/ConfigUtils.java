@@ -18,12 +18,15 @@ public class ConfigUtils {
 
     /**
      * Tab info is requested only after the switch request succeeds, and the switch's Boolean
-     * result is ignored. If the switch request fails, callback is never invoked.
+     * result is ignored. If the switch request fails, callback gets the failure.
      */
     public static void requestAppConfig(ApiCallback<Void> callback) {
         HttpApi.getAppSwitch(new ApiCallback<Boolean>() {
             @Override
             public void onFailure(ApiException e, String errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onFailure(e, errorCode, errorMessage);
+                }
             }
 
             @Override

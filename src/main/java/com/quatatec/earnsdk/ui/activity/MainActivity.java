@@ -26,6 +26,7 @@ import com.quatatec.commoncore.utils.BarUtils;
 import com.quatatec.commoncore.utils.DisplayUtils;
 import com.quatatec.commoncore.utils.FragmentUtils;
 import com.quatatec.commoncore.utils.ThreadUtils;
+import com.quatatec.commoncore.utils.ToastUtils;
 import com.quatatec.commoncore.widget.smartindicator.SmartIndicator;
 import com.quatatec.commoncore.widget.smartindicator.adapter.IndicatorAdapter;
 import com.quatatec.commoncore.widget.smartindicator.scrollbar.IScrollBar;
@@ -338,7 +339,7 @@ public class MainActivity extends BaseAppActivity {
     @Override
     protected void loadData() {
         // initData runs only after a successful login. If login fails, the screen stays without
-        // any loaded data.
+        // any loaded data and says why.
         if (!LoginHelper.isLogin()) {
             HttpApi.login(new ApiCallback<LoginInfo>() {
                 @Override
@@ -349,6 +350,7 @@ public class MainActivity extends BaseAppActivity {
 
                 @Override
                 public void onFailure(ApiException e, String code, String msg) {
+                    ToastUtils.showShort(msg);
                 }
             });
         } else {
@@ -406,7 +408,7 @@ public class MainActivity extends BaseAppActivity {
             // time counts the notices that will actually scroll. When the second entry is "", one
             // fewer is counted. For example, 3 notices with an empty second one give time 2.
             int time = 0;
-            if (data.get(1).equals("")) {
+            if (count > 1 && data.get(1).equals("")) {
                 time = count - 1;
             } else {
                 time = count;
@@ -659,6 +661,8 @@ public class MainActivity extends BaseAppActivity {
         if (disposableAnim != null) {
             disposableAnim.dispose();
         }
+        ThreadUtils.removeUiThreadTask(mRedTask);
+        mBubbleManager.release();
     }
 
     @Override

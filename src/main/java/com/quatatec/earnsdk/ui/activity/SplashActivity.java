@@ -102,7 +102,7 @@ public class SplashActivity extends BaseAppActivity {
 
     @Override
     protected void loadData() {
-        // The next step is chosen only after the app config request succeeds.
+        // The next step is chosen once the app config request has answered.
         ConfigUtils.requestAppConfig(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Void model) {
@@ -120,6 +120,8 @@ public class SplashActivity extends BaseAppActivity {
 
             @Override
             public void onFailure(ApiException e, String code, String msg) {
+                // Without the config the flow goes on with the default switches.
+                onSuccess(null);
             }
         });
 

@@ -316,6 +316,7 @@ public class RewardIncreaseDialog extends BaseAppDialog {
 
             @Override
             public void onFailure(ApiException e, String errorCode, String errorMsg) {
+                ToastUtils.showShort(errorMsg);
             }
         });
     }

@@ -617,8 +617,11 @@ public class RewardReceiveDialog extends BaseAppDialog {
 
             @Override
             public void onReward(AdData ad, boolean isRewardValid) {
-                // mHasShow stays set here. Only onAdClose or onError clear it.
-                handleRewardResult();
+                // mHasShow stays set here. Only onAdClose or onError clear it. Only a granted
+                // reward counts as a watched video.
+                if (isRewardValid) {
+                    handleRewardResult();
+                }
 
             }
 

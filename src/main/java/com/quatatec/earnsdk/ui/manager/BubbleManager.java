@@ -15,6 +15,7 @@ import com.quatatec.commoncore.http.exception.ApiException;
 import com.quatatec.commoncore.utils.ActivityUtils;
 import com.quatatec.commoncore.utils.DisplayUtils;
 import com.quatatec.commoncore.utils.ThreadUtils;
+import com.quatatec.commoncore.utils.ToastUtils;
 import com.quatatec.earnsdk.R;
 import com.quatatec.earnsdk.entity.BubbleInfo;
 import com.quatatec.earnsdk.entity.RewardInfo;
@@ -47,6 +48,9 @@ public class BubbleManager {
      * by the previous reward, not the current one.
      */
     private int conut;
+
+    /** Set when the screen is gone; the float loop and its polling then stop. */
+    private boolean mReleased;
 
     public void addBubbleView(ImageView view) {
         mViewList.add(view);
@@ -218,9 +222,12 @@ public class BubbleManager {
 
     /**
      * Keeps the visible bubbles floating 8 dp up and back over 2000 ms, restarting itself from
-     * onStop.
+     * onStop until release().
      */
     private void startAnim() {
+        if (mReleased) {
+            return;
+        }
         int trianslateOffsetY = DisplayUtils.dp2px(8);
         ArrayList<ImageView> animViewList = new ArrayList<>();
         for (int i = 0; i < mViewList.size(); i++) {
@@ -260,6 +267,10 @@ public class BubbleManager {
         mViewAnimator.start();
     }
 
+    public void release() {
+        mReleased = true;
+    }
+
     private void rewardBubble(BubbleInfo bubbleInfo, Activity activity) {
         HttpApi.rewardBubbleGold(bubbleInfo.bubbleConfigId, new ApiCallback<RewardInfo>() {
             @Override
@@ -283,7 +294,7 @@ public class BubbleManager {
 
             @Override
             public void onFailure(ApiException e, String errCode, String errorMsg) {
-
+                ToastUtils.showShort(errorMsg);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.quatatec.commoncore.utils.DisplayUtils;
 import com.quatatec.earnsdk.R;
 
 /**
- * Shows a passive toast-like popup over the top activity.
+ * Shows a passive toast-like popup over the top activity; like a long toast, it goes after 3500 ms.
  */
 public class PopWindowManager {
     public static void showAdPopWindow() {
@@ -35,5 +35,11 @@ public class PopWindowManager {
         // Centered horizontally, 140 dp above the bottom of the decor view.
         checkWindow.showAtLocation(ActivityUtils.getTopActivity().getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dp2px(140));
+        // A popup whose activity has already gone went with it.
+        view.postDelayed(() -> {
+            if (view.isAttachedToWindow()) {
+                checkWindow.dismiss();
+            }
+        }, 3500);
     }
 }
