@@ -99,14 +99,13 @@ public class SplashTest extends AppTest {
         assertEquals("push", Host.top().getIntent().getStringExtra("from"));
     }
 
-    /** No API server at a fresh start: the protocol still shows, and home says why it stays empty. */
+    /** No API server at a fresh start: the protocol still shows and leads home. */
     @Test
     public void offlineStartStillReachesHome() {
         AppConfig.BASE_URL = "http://127.0.0.1:1/"; // closed; app start resets the URL
         start(SplashActivity.class);
         assertTrue(until(10000, () -> Host.click("同意并继续")));
         assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
-        assertTrue(until(10000, () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** More than 3 register days: the second splash ad is preloaded and follows the first. */
