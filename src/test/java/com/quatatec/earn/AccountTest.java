@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
                 loginWX(main, l);
                 until(() -> got.size() > n);
             }
-            AppConfig.BASE_URL = "http://127.0.0.1:1/"; // signed in to WeChat, but the bind request fails
+            AppConfig.BASE_URL = CLOSED; // signed in to WeChat, but the bind request fails
             loginWX(main, l);
             until(() -> got.size() > 5);
         } finally {

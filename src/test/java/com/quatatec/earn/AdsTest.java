@@ -144,7 +144,7 @@ public class AdsTest extends AppTest {
         MidasAdUtils.showMidasAd(a, "no_such_position", box, r);
         MidasAdUtils.showMidasAd(a, "android_wzcy_fail_mid", box, true, r);
         String url = AppConfig.AD_URL;
-        AppConfig.AD_URL = "http://127.0.0.1:1/";
+        AppConfig.AD_URL = CLOSED;
         try {
             MidasAdUtils.showMidasAd(a, "android_wzcy_fail_bottom", box, r);
             waitFor(() -> r.ev.size() == 3);

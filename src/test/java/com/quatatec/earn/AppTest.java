@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
 /** Base of the app's tests: stub servers on this machine, the app from its manifest, clean state after. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A server address where nothing listens; each app start resets the URLs. */
+    protected static final String CLOSED = "http://127.0.0.1:1/";
 
     @BeforeClass
     public static void servers() throws Exception {

@@ -260,7 +260,7 @@ public class QuizTest extends AppTest {
     /** A failed question request, then a tap with no question: the network toast. */
     @Test
     public void networkFailure() {
-        url = "http://127.0.0.1:1/"; // closed; app start resets the URL
+        url = CLOSED;
         home(false);
         assertEquals(NET, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -102,7 +102,7 @@ public class SplashTest extends AppTest {
     /** No API server at a fresh start: the protocol still shows and leads home. */
     @Test
     public void offlineStartStillReachesHome() {
-        AppConfig.BASE_URL = "http://127.0.0.1:1/"; // closed; app start resets the URL
+        AppConfig.BASE_URL = CLOSED;
         start(SplashActivity.class);
         assertTrue(until(10000, () -> Host.click("同意并继续")));
         assertTrue(until(4000, () -> Host.top() instanceof MainActivity));
