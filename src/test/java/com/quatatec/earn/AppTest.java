@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +103,24 @@ public abstract class AppTest {
                 return false;
             }
             Host.settle(50);
+        }
+        return true;
+    }
+
+    /** Runs the app no faster than real time until cond holds, at most ms; says whether it did.
+     *  For answers from the network that race the app's own timers. */
+    protected static boolean inRealTime(long ms, BooleanSupplier cond) {
+        for (long t = 0; !cond.getAsBoolean(); t += 10) {
+            if (t >= ms) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Host.follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return true;
     }

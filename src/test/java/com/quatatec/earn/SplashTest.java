@@ -34,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +91,7 @@ public class SplashTest extends AppTest {
     public void laterStartShowsAdThenMain() {
         SPUtils.put("sp_first_start", false);
         SplashActivity s = Host.launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("from", "push"));
-        assertTrue(until(10000, () -> adShown(s)));
+        assertTrue(inRealTime(4500, () -> adShown(s)));
         assertTrue(Host.dialogs().isEmpty());
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -114,7 +117,7 @@ public class SplashTest extends AppTest {
         SPUtils.put("sp_first_start", false);
         SPUtils.put("sp_register_days", 5);
         SplashActivity s = start(SplashActivity.class);
-        assertTrue(until(4500, () -> adShown(s) && MidasAdUtils.hasCached("android_jjcy_openscreen_coldshuang")));
+        assertTrue(inRealTime(4500, () -> adShown(s) && MidasAdUtils.hasCached("android_jjcy_openscreen_coldshuang")));
         Host.click("跳过");
         Host.settle(100);
         assertTrue(Host.top() == s && adShown(s));
@@ -136,17 +139,27 @@ public class SplashTest extends AppTest {
             AppConfig.AD_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
             silent.setSoTimeout(1);
             start(SplashActivity.class);
+            // the home screen left below may ask for ads too: only the splash slot's request is kept waiting
+            Socket[] splashAd = new Socket[1];
             assertTrue(until(4000, () -> {
                 try {
-                    return silent.accept() != null;
+                    Socket request = silent.accept();
+                    request.setSoTimeout(1000);
+                    if (new BufferedReader(new InputStreamReader(request.getInputStream())).readLine().contains("slot=210001")) {
+                        splashAd[0] = request;
+                    } else {
+                        request.close();
+                    }
                 } catch (Exception e) {
-                    return false;
+                    // none yet
                 }
+                return splashAd[0] != null;
             }));
             Host.settle(4000);
             assertTrue(Host.top() instanceof SplashActivity);
             Host.settle(1200);
             assertTrue(Host.top() instanceof MainActivity);
+            splashAd[0].close();
         } finally {
             AppConfig.AD_URL = System.getProperty("earn.ad");
         }
@@ -184,7 +197,7 @@ public class SplashTest extends AppTest {
         background(6000);
         assertTrue(Host.top() instanceof HotStartActivity);
         Activity hot = Host.top();
-        assertTrue(until(3000, () -> adShown(hot)));
+        assertTrue(inRealTime(4500, () -> adShown(hot)));
         assertTrue(until(6000, () -> Host.top() == main));
     }
 
