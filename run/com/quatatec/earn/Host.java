@@ -98,7 +98,8 @@ public final class Host {
         }
     }
 
-    private static void sleep(long ms) {
+    /** Real time: background threads (requests, ad loads) run meanwhile. */
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
