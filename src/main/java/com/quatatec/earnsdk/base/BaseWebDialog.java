@@ -54,10 +54,11 @@ public abstract class BaseWebDialog extends BaseAppDialog implements IJSCallback
     }
 
     protected void buildAgentWeb() {
-        // -1 is MATCH_PARENT, so the web view fills the container. getWebContainer must return a
-        // non-null container at this point.
+        // The web view fills the container. getWebContainer must return a non-null container at
+        // this point.
         AgentWeb.IndicatorBuilder indicatorBuilder = AgentWeb.with(mActivity)
-                .setAgentWebParent(getWebContainer(), new FrameLayout.LayoutParams(-1, -1));
+                .setAgentWebParent(getWebContainer(), new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // A custom indicator takes precedence over the default one. getCustomIndicator is called
         // twice, and the second result is the one used.
         if (getCustomIndicator() != null) {
@@ -88,7 +89,7 @@ public abstract class BaseWebDialog extends BaseAppDialog implements IJSCallback
         // The web view and its parent are both transparent, so the dialog's own layout shows
         // through.
         getWebView().setBackgroundColor(Color.TRANSPARENT);
-        mAgentWeb.getWebCreator().getWebParentLayout().setBackgroundColor(0);
+        mAgentWeb.getWebCreator().getWebParentLayout().setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected abstract FrameLayout getWebContainer();

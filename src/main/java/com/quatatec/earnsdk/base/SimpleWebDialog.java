@@ -87,7 +87,7 @@ public class SimpleWebDialog extends BaseWebDialog {
         super.onDetachedFromWindow();
         // Clearing the container means a later attach does not stack a new ad on top of the old
         // one.
-        FrameLayout bottomAdContainer = (FrameLayout) findViewById(R.id.bottomAdContainer);
+        FrameLayout bottomAdContainer = findViewById(R.id.bottomAdContainer);
         bottomAdContainer.removeAllViews();
     }
 
@@ -134,7 +134,7 @@ public class SimpleWebDialog extends BaseWebDialog {
 
     @Override
     protected FrameLayout getWebContainer() {
-        return (FrameLayout) findViewById(R.id.webContainer);
+        return findViewById(R.id.webContainer);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SimpleWebDialog extends BaseWebDialog {
         }
     }
     private void showBottomAd(String position) {
-        FrameLayout container = (FrameLayout) findViewById(R.id.bottomAdContainer);
+        FrameLayout container = findViewById(R.id.bottomAdContainer);
         MidasAdUtils.showMidasAd(mActivity, position, container, new OnXNAdListener() {
             @Override
             public void onAdShow(AdData adData) {

@@ -60,9 +60,9 @@ public class ChannelUtils {
             //META-INF/channel_
             String startWith = "META-INF/" + key;
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith(startWith)) {
                     channel = entryName;

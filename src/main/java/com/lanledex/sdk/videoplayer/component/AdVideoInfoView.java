@@ -29,6 +29,7 @@ import com.lanledex.sdk.opensdk.GlideUtil;
 import com.lanledex.sdk.opensdk.LogUtil;
 import com.lanledex.sdk.videoplayer.controller.ControlWrapper;
 import com.lanledex.sdk.videoplayer.controller.IControlComponent;
+import com.lanledex.sdk.videoplayer.player.VideosView;
 
 /**
  * 全屏广告信息组件
@@ -178,13 +179,13 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         // Playing reports exposure and hides the cover; completed shows the close button, the
         // cover and the center panel; resume restarts progress after a pause.
         switch (playState) {
-            case 0:
+            case VideosView.STATE_IDLE:
                 LogUtil.d("STATE_IDLE " + hashCode());
                 break;
-            case 2:
+            case VideosView.STATE_PREPARED:
                 LogUtil.d("STATE_PREPARED " + hashCode());
                 break;
-            case 3:
+            case VideosView.STATE_PLAYING:
                 LogUtil.d("STATE_PLAYING " + hashCode());
                 if (adMediaListener != null) {
                     adMediaListener.onVideoStart();
@@ -193,12 +194,12 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
                 onAdExposure();
                 thumb.setVisibility(GONE);
                 break;
-            case 4:
+            case VideosView.STATE_PAUSED:
                 LogUtil.d("STATE_PAUSED " + hashCode());
                 thumb.setVisibility(GONE);
 
                 break;
-            case 5:
+            case VideosView.STATE_COMPLETED:
                 LogUtil.d("STATE_VIDEO_COMPLETED " + hashCode());
                 ivClsoe.setVisibility(VISIBLE);
                 // Completion and error both clear the listener held by RewardListener.
@@ -210,11 +211,11 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
                     ((FullScreenAdapterAdListener) adListener).onVideoCompleted();
                 }
                 break;
-            case -1:
+            case VideosView.STATE_ERROR:
                 LogUtil.d("STATE_ERROR " + hashCode());
                 RewardListener.setAdLoadListener(null);
                 break;
-            case 9:
+            case VideosView.STATE_RESUME:
                 LogUtil.d("STATE_RESUME " + hashCode());
                 mControlWrapper.startProgress();
                 thumb.setVisibility(GONE);

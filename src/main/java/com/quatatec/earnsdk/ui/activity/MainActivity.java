@@ -121,11 +121,11 @@ public class MainActivity extends BaseAppActivity {
         mTvNotify = findViewById(R.id.tvNotify);
         mTvNotify.setSelected(true);
         mIndicator = findViewById(R.id.tabIndicator);
-        mBubbleManager.addBubbleView((ImageView) findViewById(R.id.ivBubble1));
-        mBubbleManager.addBubbleView((ImageView) findViewById(R.id.ivBubble2));
-        mBubbleManager.addBubbleView((ImageView) findViewById(R.id.ivBubble3));
-        mBubbleManager.addBubbleView((ImageView) findViewById(R.id.ivBubble4));
-        mBubbleManager.addBubbleView((ImageView) findViewById(R.id.ivBubble5));
+        mBubbleManager.addBubbleView(findViewById(R.id.ivBubble1));
+        mBubbleManager.addBubbleView(findViewById(R.id.ivBubble2));
+        mBubbleManager.addBubbleView(findViewById(R.id.ivBubble3));
+        mBubbleManager.addBubbleView(findViewById(R.id.ivBubble4));
+        mBubbleManager.addBubbleView(findViewById(R.id.ivBubble5));
 
         ivGuessRed = findViewById(R.id.ivGuessRed);
         ivSetting = findViewById(R.id.ivSetting);

@@ -116,8 +116,8 @@ public class RewardIncreaseDialog extends BaseAppDialog {
         AudioManager.playGoldSound();
 
         View ivClose = findViewById(R.id.ivClose);
-        ImageView ivSX = (ImageView) findViewById(R.id.btnSX);
-        ImageView btnTips = (ImageView) findViewById(R.id.btnTips);
+        ImageView ivSX = findViewById(R.id.btnSX);
+        ImageView btnTips = findViewById(R.id.btnTips);
 
 
         //点击关闭
@@ -183,11 +183,11 @@ public class RewardIncreaseDialog extends BaseAppDialog {
         });
 
         //奖励数量
-        TextView tvReward = (TextView) findViewById(R.id.tvRewardGold);
+        TextView tvReward = findViewById(R.id.tvRewardGold);
         //累计红包币
-        TextView tvAllReward = (TextView) findViewById(R.id.tvAllReward);
+        TextView tvAllReward = findViewById(R.id.tvAllReward);
         //图标
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
 
         // For example, prizeNum 5 shows "x5".
         tvReward.setText("x" + mRewardInfo.prizeNum);
@@ -330,7 +330,7 @@ public class RewardIncreaseDialog extends BaseAppDialog {
         if (TextUtils.isEmpty(positionId)) {
             return;
         }
-        FrameLayout adContainerFl = (FrameLayout) findViewById(R.id.bottomAdContainer);
+        FrameLayout adContainerFl = findViewById(R.id.bottomAdContainer);
         MidasAdUtils.showMidasAd(mActivity, positionId, adContainerFl, new OnXNAdListener() {
 
             @Override
@@ -373,7 +373,7 @@ public class RewardIncreaseDialog extends BaseAppDialog {
         if (TextUtils.isEmpty(positionId)) {
             return;
         }
-        FrameLayout adContainerFl = (FrameLayout) findViewById(R.id.middleAdContainer);
+        FrameLayout adContainerFl = findViewById(R.id.middleAdContainer);
         MidasAdUtils.showMidasAd(mActivity, positionId, adContainerFl, new OnXNAdListener() {
 
             @Override

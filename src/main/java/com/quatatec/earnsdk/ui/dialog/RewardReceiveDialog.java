@@ -95,9 +95,8 @@ public class RewardReceiveDialog extends BaseAppDialog {
 
     @Override
     public void setWindowStyle(WindowManager.LayoutParams params) {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -419,8 +418,8 @@ public class RewardReceiveDialog extends BaseAppDialog {
         });
         View layLevelReward = findViewById(R.id.layLevelReward);
         View layGoldAnim = findViewById(R.id.layGoldAnim);
-        TextView tvReceiveGold = (TextView) findViewById(R.id.tvReceiveGold);
-        TextView tvReceiveTitle = (TextView) findViewById(R.id.tvReceiveTitle);
+        TextView tvReceiveGold = findViewById(R.id.tvReceiveGold);
+        TextView tvReceiveTitle = findViewById(R.id.tvReceiveTitle);
         new TypefaceHelper().setTypeface(tvReceiveTitle, false);
         // Only LEVEL shows the gold amount and the level-reward views. All other types hide them.
         if (mActionType == ActionType.LEVEL) {
@@ -509,7 +508,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
         if (TextUtils.isEmpty(adKey)) {
             return;
         }
-        FrameLayout flBottomAdContainer = (FrameLayout) this.findViewById(R.id.adContainer);
+        FrameLayout flBottomAdContainer = findViewById(R.id.adContainer);
         MidasAdUtils.showMidasAd(mActivity, adKey, flBottomAdContainer, new OnXNAdListener() {
             @Override
             public void onAdLoaded() {
@@ -551,7 +550,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
         if (TextUtils.isEmpty(adKey)) {
             return;
         }
-        FrameLayout flMiddleAdContainer = (FrameLayout) this.findViewById(R.id.middleAdContainer);
+        FrameLayout flMiddleAdContainer = findViewById(R.id.middleAdContainer);
         MidasAdUtils.showMidasAd(mActivity, adKey, flMiddleAdContainer, new OnXNAdListener() {
             @Override
             public void onAdLoaded() {

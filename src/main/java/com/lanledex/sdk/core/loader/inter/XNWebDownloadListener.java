@@ -71,7 +71,7 @@ public class XNWebDownloadListener extends DownloadListener {
             if (activity == null) {
                 activity = context;
             }
-            androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("提示");
             builder.setMessage("准备下载" + "应用");
             builder.setPositiveButton("确定", (dialogInterface, i) -> {
