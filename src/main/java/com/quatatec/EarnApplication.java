@@ -99,7 +99,7 @@ public class EarnApplication extends BaseApplication {
     private void initKeepLive() {
         KeepAliveManager.init(this, new KeepAliveListener() {
             @Override
-            public void trackEvent(String s, String s1) {
+            public void trackEvent(String event, String value) {
                 Log.d("111", "onAliveReport:");
             }
         });

@@ -175,15 +175,15 @@ public class SimpleWebDialog extends BaseWebDialog {
             }
 
             @Override
-            public void onReward(AdData adData, boolean isVideoCached) {
+            public void onReward(AdData adData, boolean isRewardValid) {
 
             }
 
             @Override
-            public void onError(String adId, String error) {
+            public void onError(String code, String msg) {
                 // Only errors reach the user, shown as a toast with the error text. All other ad
                 // callbacks are ignored.
-                ToastUtils.showShort(error);
+                ToastUtils.showShort(msg);
             }
 
             @Override

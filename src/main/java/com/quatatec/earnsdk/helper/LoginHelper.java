@@ -74,7 +74,7 @@ public class LoginHelper {
                 // saving is left to the listener.
                 HttpApi.bindWX(mobLoginInfo.unionid, mobLoginInfo.openid, mobLoginInfo.name, mobLoginInfo.iconUrl, new ApiCallback<LoginInfo>() {
                     @Override
-                    public void onFailure(ApiException e, String s, String s1) {
+                    public void onFailure(ApiException e, String code, String msg) {
                         ToastUtils.showShort("微信登录失败");
                         if (null != onLoginListener) {
                             onLoginListener.onFailed("微信登录失败");

@@ -224,7 +224,7 @@ public class SplashActivity extends BaseAppActivity {
             AndPermission.with(this)
                     .runtime()
                     .permission("android.permission.READ_PHONE_STATE")
-                    .onGranted(permissions1 -> {
+                    .onGranted(permissions -> {
                                 // 授权成功
                                 MobStatisticsUtils.onGrand(XNPermissionType.PERMISSION_READ_PHONE_STATE, true);
                                 // The device ID is read as soon as access is granted.
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseAppActivity {
                                     showMidasAd();
                                 }
                             }
-                    ).onDenied(permissions1 -> {
+                    ).onDenied(permissions -> {
                         // 授权失败
                         MobStatisticsUtils.onGrand(XNPermissionType.PERMISSION_READ_PHONE_STATE, false);
                         if (isFirstShowAgreement) {

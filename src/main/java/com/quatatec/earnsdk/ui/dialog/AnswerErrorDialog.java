@@ -135,7 +135,7 @@ public class AnswerErrorDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
             }
 
             @Override
@@ -168,7 +168,7 @@ public class AnswerErrorDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
             }
 
             @Override
@@ -209,7 +209,7 @@ public class AnswerErrorDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
                 // Reset so the user can tap revive again.
                 mHasShow = false;
             }

@@ -95,7 +95,7 @@ public class ExitSuggestDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
             }
 
             @Override
@@ -128,7 +128,7 @@ public class ExitSuggestDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
             }
 
             @Override
@@ -167,7 +167,7 @@ public class ExitSuggestDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onError(String pid, String msg) {
+            public void onError(String code, String msg) {
                 mHasShow = false;
                 ToastUtils.showShort(msg);
             }

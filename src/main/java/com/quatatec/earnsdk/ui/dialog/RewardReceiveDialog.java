@@ -160,7 +160,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
             }
 
             @Override
-            public void onFailure(ApiException e, String s, String s1) {
+            public void onFailure(ApiException e, String code, String msg) {
 
             }
         });

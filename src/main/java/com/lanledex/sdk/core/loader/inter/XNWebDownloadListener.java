@@ -22,32 +22,32 @@ public class XNWebDownloadListener extends DownloadListener {
     private long downloadId;
     private final String [] mStartUrl;
 
-    public XNWebDownloadListener(Activity activity,String[] strarturl) {
+    public XNWebDownloadListener(Activity activity,String[] startUrl) {
         super(activity);
-        mStartUrl = strarturl;
+        mStartUrl = startUrl;
         mContext = context.getApplicationContext();
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             if (!AppUtils.isInternetConnected(mContext)) {
                 Toast.makeText(mContext,"请检查网络连接",Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (TextUtils.isEmpty(s)) {
-                LogUtil.d(TAG, "onDownload Url isEmpty:" + s);
+            if (TextUtils.isEmpty(url)) {
+                LogUtil.d(TAG, "onDownload Url isEmpty:" + url);
                 return;
             }
-            DownloadInfo task = DownloadWorker.getInstance().findDownloadInfo(s);
+            DownloadInfo task = DownloadWorker.getInstance().findDownloadInfo(url);
             if (task == null) {
                 LogUtil.i(TAG, "Download task not found.");
                 String downloadDirectory = DownloadWorker.getDownloadDirectory();
-                DownloadInfo downloadInfo = new DownloadInfo(s, downloadDirectory, "应用",mStartUrl);
+                DownloadInfo downloadInfo = new DownloadInfo(url, downloadDirectory, "应用",mStartUrl);
                 // 状态 2：文件已下载完成，直接安装
                 if (downloadInfo.downloadStatus() == 2) {
                     LogUtil.i(TAG, "Download File exist.");
-                    DownloadWorker.getInstance().directInstall(s, downloadInfo);
+                    DownloadWorker.getInstance().directInstall(url, downloadInfo);
                 } else {
                     startDownload(context, downloadInfo);
                 }
