@@ -68,7 +68,7 @@ public class EarnApplication extends BaseApplication {
         XNAdsInit.init(this, false);
         XNPushSDK.init(this, false, new JPushHandler());
         SchemeSDK.init(this, false, new XNSchemeHandler());
-        initKeepLive();
+        initKeepAlive();
         registerAppListener();
         closeAndroid10Dialog();
 
@@ -96,7 +96,7 @@ public class EarnApplication extends BaseApplication {
         TCAgent.setReportUncaughtExceptions(true);
     }
 
-    private void initKeepLive() {
+    private void initKeepAlive() {
         KeepAliveManager.init(this, new KeepAliveListener() {
             @Override
             public void trackEvent(String event, String value) {

@@ -162,7 +162,7 @@ public class AdsTest extends AppTest {
         assertEquals(List.of("loaded"), hidden.ev);
     }
 
-    /** An ad older than TimeUtil.TIMEOUT is not exposed but requested again (onRepoly). */
+    /** An ad older than TimeUtil.TIMEOUT is not exposed but requested again (onExpired). */
     @Test
     public void staleAdIsRequestedAgainAtExposure() throws Exception {
         FrameLayout box = host();
@@ -221,7 +221,7 @@ public class AdsTest extends AppTest {
         assertTrue(video.isFinishing());
     }
 
-    /** Progress milestones of the video info view: each band once, valid play at TimeUtil.TIMEVAILD. */
+    /** Progress milestones of the video info view: each band once, valid play at TimeUtil.TIMEVALID. */
     @Test
     public void progressMilestones() throws Exception {
         FrameLayout box = host();
@@ -233,7 +233,7 @@ public class AdsTest extends AppTest {
         int[] pos = {0};
         view.setAdMediaListener(new RecyleAdMediaListener() {
             public void onVideoStart() { }
-            public void onVideoVaidl() { ms.add("valid " + pos[0]); }
+            public void onVideoValid() { ms.add("valid " + pos[0]); }
             public void onVideoOneQuarter() { ms.add("1/4 " + pos[0]); }
             public void onVideoOneHalf() { ms.add("1/2 " + pos[0]); }
             public void onVideoThreeQuarter() { ms.add("3/4 " + pos[0]); }

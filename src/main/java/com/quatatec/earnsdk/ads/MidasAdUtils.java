@@ -79,7 +79,7 @@ public class MidasAdUtils {
         }
         boolean video = "reward".equals(kind) || "fullscreen".equals(kind);
         AdLoader cached = sCache.remove(position);
-        // A stale native ad is still bound: its exposure asks for a new one (onRepoly).
+        // A stale native ad is still bound: its exposure asks for a new one (onExpired).
         if (cached == null || (video && !cached.isValid())) {
             if (auto) {
                 error(listener, AdErrorCode.NO_AD.errorCode, AdErrorCode.NO_AD.errorMsg);

@@ -41,7 +41,7 @@ public class JPushHandler implements XNPushCallback {
     @Override
     public void handleCustomMessage(Context context, CustomMessage message) {
         // The empty title is never shown, because the custom view only binds the message text.
-        nitifyCation(context, message.message, "");
+        showNotification(context, message.message, "");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class JPushHandler implements XNPushCallback {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void nitifyCation(Context context, String content, String title) {
+    private void showNotification(Context context, String content, String title) {
         Intent intent = new Intent(context, MainActivity.class);
         // NEW_TASK is required when starting an activity from a non-activity context; CLEAR_TASK
         // makes MainActivity the only activity in the task.

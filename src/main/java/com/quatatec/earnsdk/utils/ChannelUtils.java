@@ -86,11 +86,11 @@ public class ChannelUtils {
     //判断是否是应用商店
     public static boolean isAppStore() {
         String channel = getChannelId();
-        List<String> appStorel = Arrays.asList(
+        List<String> appStores = Arrays.asList(
                 "360", "anzhi", "baidu", "huawei", "meizu", "mumayi",
                 "oppo", "sougou", "vivo", "wandoujia", "xiaomi", "yingyongbao",
                 "yingyonghui", "lianxiang", "sanxing");
         // Matching is exact and case-sensitive, and the fallback "official" is not in the list.
-        return appStorel.contains(channel);
+        return appStores.contains(channel);
     }
 }

@@ -142,7 +142,7 @@ public class AdVideoActivity extends Activity implements FullScreenAdapterAdList
     }
 
     @Override
-    public void onVideoVaidl() {
+    public void onVideoValid() {
         reward();
     }
 

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 
 /**
  * Asks the ad server for one ad of a slot (on a background thread) and builds it as a
- * NativeAdDataImpl. An ad found stale at exposure (onRepoly) is requested again and handed to the
+ * NativeAdDataImpl. An ad found stale at exposure (onExpired) is requested again and handed to the
  * same listener. Listener calls come on the main thread.
  */
 public class AdLoader implements NativeAdapterAdListener, IExposureListener {
@@ -101,7 +101,7 @@ public class AdLoader implements NativeAdapterAdListener, IExposureListener {
     }
 
     @Override
-    public void onRepoly() {
+    public void onExpired() {
         mAd = null;
         request();
     }

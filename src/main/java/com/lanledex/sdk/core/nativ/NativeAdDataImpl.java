@@ -29,11 +29,11 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
     private String desc;
     private String[] imgUrls;
     private MediaView mediaView;
-    private String souce;
+    private String source;
     private String action;
     private VideosView videosView;
     private boolean showDetail;
-    private String cache_time_ms;
+    private String cacheTime;
     private String ecpm;
     private int width;
     private int height;
@@ -85,7 +85,7 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
         }
 
         public Builder setSource(String source) {
-            souce = source;
+            NativeAdDataImpl.this.source = source;
             return this;
         }
 
@@ -100,7 +100,7 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
         }
 
         public Builder setCacheTime(String cacheTime) {
-            cache_time_ms = cacheTime;
+            NativeAdDataImpl.this.cacheTime = cacheTime;
             return this;
         }
 
@@ -220,7 +220,7 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
             if (timeExpend > TimeUtil.TIMEOUT) {
                 LogUtil.d("time==", timeExpend + "======广告展示超时，重新请求广告");
                 if (exposureListener != null) {
-                    exposureListener.onRepoly();
+                    exposureListener.onExpired();
                 }
             } else if (!exposed) {
                 LogUtil.d("广告在有效期内，正常展示");
@@ -278,12 +278,12 @@ public class NativeAdDataImpl extends BaseAd implements NativeAdData {
     }
 
     @Override
-    public String getsoucre() {
-        return souce;
+    public String getSource() {
+        return source;
     }
 
     @Override
-    public String getecpm() {
+    public String getEcpm() {
         return ecpm;
     }
 

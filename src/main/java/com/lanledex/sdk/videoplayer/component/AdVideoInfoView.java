@@ -46,7 +46,7 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
      * Each milestone flag is set once and never cleared, so every milestone event fires at most
      * once per view instance.
      */
-    private volatile boolean vaidlPerformed, oneQuarterPerformed, oneHalfPerformed, threeQuarterPerformed;
+    private volatile boolean validPerformed, oneQuarterPerformed, oneHalfPerformed, threeQuarterPerformed;
     protected RecyleAdMediaListener adMediaListener;
     private IAdLoadListener adListener;
     /**
@@ -56,16 +56,16 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
     private long keepTime = -1;
     private volatile boolean keepTimeFinishedPerformed;
     private ImageView thumb;
-    private RelativeLayout infoCenter, infobottom;
-    private ImageView ivClsoe;
+    private RelativeLayout infoCenter, infoBottom;
+    private ImageView ivClose;
 
     public AdVideoInfoView(@NonNull Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_fullscreen_control, this, true);
         thumb = findViewById(R.id.iv_thumb);
         infoCenter = findViewById(R.id.rel_ad_info_center);
-        infobottom = findViewById(R.id.rel_ad_info_bottom);
-        ivClsoe = findViewById(R.id.iv_video_close);
+        infoBottom = findViewById(R.id.rel_ad_info_bottom);
+        ivClose = findViewById(R.id.iv_video_close);
     }
 
     public AdVideoInfoView(@NonNull Context context, @NonNull AttributeSet attrs) {
@@ -73,8 +73,8 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_fullscreen_control, this, true);
         thumb = findViewById(R.id.iv_thumb);
         infoCenter = findViewById(R.id.rel_ad_info_center);
-        infobottom = findViewById(R.id.rel_ad_info_bottom);
-        ivClsoe = findViewById(R.id.iv_video_close);
+        infoBottom = findViewById(R.id.rel_ad_info_bottom);
+        ivClose = findViewById(R.id.iv_video_close);
 
     }
 
@@ -83,8 +83,8 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_fullscreen_control, this, true);
         thumb = findViewById(R.id.iv_thumb);
         infoCenter = findViewById(R.id.rel_ad_info_center);
-        infobottom = findViewById(R.id.rel_ad_info_bottom);
-        ivClsoe = findViewById(R.id.iv_video_close);
+        infoBottom = findViewById(R.id.rel_ad_info_bottom);
+        ivClose = findViewById(R.id.iv_video_close);
     }
 
     /**
@@ -201,11 +201,11 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
                 break;
             case VideosView.STATE_COMPLETED:
                 LogUtil.d("STATE_VIDEO_COMPLETED " + hashCode());
-                ivClsoe.setVisibility(VISIBLE);
+                ivClose.setVisibility(VISIBLE);
                 // Completion and error both clear the listener held by RewardListener.
                 RewardListener.setAdLoadListener(null);
                 thumb.setVisibility(VISIBLE);
-                infobottom.setVisibility(GONE);
+                infoBottom.setVisibility(GONE);
                 infoCenter.setVisibility(VISIBLE);
                 if (adListener != null && adListener instanceof FullScreenAdapterAdListener) {
                     ((FullScreenAdapterAdListener) adListener).onVideoCompleted();
@@ -230,23 +230,23 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
     @Override
     public void setProgress(int duration, int position) {
         LogUtil.d("duration===" + duration + "position" + position);
-        onVideoVaild(duration, position);
+        onVideoValid(duration, position);
     }
 
     /**
-     * The valid-play threshold is the smaller of duration and TimeUtil.TIMEVAILD, so a shorter
+     * The valid-play threshold is the smaller of duration and TimeUtil.TIMEVALID, so a shorter
      * video counts as valid once position reaches its full duration. Duration arrives as an int
      * and is divided as a double, so a zero duration gives NaN or infinity instead of an
      * exception; no quarter band then matches, while the threshold is at most 0.
      */
-    private void onVideoVaild(double duration, int position) {
+    private void onVideoValid(double duration, int position) {
         double progress = ((double) position) / duration;
-        if (position >= (duration > TimeUtil.TIMEVAILD ? TimeUtil.TIMEVAILD : duration)) {
-            if (!vaidlPerformed) {
+        if (position >= (duration > TimeUtil.TIMEVALID ? TimeUtil.TIMEVALID : duration)) {
+            if (!validPerformed) {
                 if (adMediaListener != null) {
-                    adMediaListener.onVideoVaidl();
+                    adMediaListener.onVideoValid();
                 }
-                vaidlPerformed = true;
+                validPerformed = true;
             }
         }
         // Only the band holding the current progress is checked, so updates that jump past a whole
@@ -279,7 +279,7 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
         // time of 0 shows the close button on the first progress update.
         if (keepTime >= 0 && position >= keepTime && !keepTimeFinishedPerformed) {
             keepTimeFinishedPerformed = true;
-            ivClsoe.setVisibility(VISIBLE);
+            ivClose.setVisibility(VISIBLE);
         }
     }
 

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseAppActivity {
                 if (isFirstShowAgreement) {
                     showProtocolDialog();
                 } else {
-                    requestPerission(false);
+                    requestPermission(false);
                 }
 
             }
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseAppActivity {
                 LogUtils.logI("tag", "222");
                 // true means that on the very first start the splash ad is skipped and the next
                 // screen opens directly.
-                requestPerission(true);
+                requestPermission(true);
                 MobStatisticsUtils.onEvent(NormalStatisticsEvent.login_zhengce_yeskeep_click);
 
             }
@@ -210,7 +210,7 @@ public class SplashActivity extends BaseAppActivity {
      * 申请读取手机状态权限
      */
     @SuppressLint("MissingPermission")
-    private void requestPerission(boolean isFirstShowAgreement) {
+    private void requestPermission(boolean isFirstShowAgreement) {
         // Granted or denied, the flow continues the same way; only the reported statistic differs.
         boolean hasPermission = AndPermission.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"});
         if (hasPermission) {

@@ -47,7 +47,7 @@ public class BubbleManager {
      * Holds couponsNum from the last successful reward response, so a click reads the value left
      * by the previous reward, not the current one.
      */
-    private int conut;
+    private int mCouponsNum;
 
     /** Set when the screen is gone; the float loop and its polling then stop. */
     private boolean mReleased;
@@ -139,7 +139,7 @@ public class BubbleManager {
                 }
 
 
-                qibaoClickEvent(bubbleInfo.bubblePositoon);
+                qipaoClickEvent(bubbleInfo.bubblePositoon);
 
 
                 Activity activity = ActivityUtils.getTopActivity();
@@ -148,7 +148,7 @@ public class BubbleManager {
                     public void onConfirm(BaseDialog dialog) {
                         // The value 3 marks the third-bubble case; its page end is logged on both
                         // confirm and close.
-                        if (conut == 3) {
+                        if (mCouponsNum == 3) {
                             MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_3qipaotakelq_click);
                             MobStatisticsUtils.onPageEnd(PageStatisticsEvent.renwuhongbao_3qipaotakelq_page.getEventCode());
                         }
@@ -183,7 +183,7 @@ public class BubbleManager {
 
                     @Override
                     public void onClose(BaseDialog dialog) {
-                        if (conut == 3) {
+                        if (mCouponsNum == 3) {
                             MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_3qipaotakegb_click);
                             MobStatisticsUtils.onPageEnd(PageStatisticsEvent.renwuhongbao_3qipaotakelq_page.getEventCode());
                         }
@@ -192,7 +192,7 @@ public class BubbleManager {
                 rewardReceiveDialog.show();
                 // Page start is logged after the dialog is shown, pairing with the page end in
                 // onConfirm or onClose.
-                if (conut == 3) {
+                if (mCouponsNum == 3) {
                     MobStatisticsUtils.onPageStart(PageStatisticsEvent.renwuhongbao_3qipaotakelq_page.getEventCode());
 
                 }
@@ -200,7 +200,7 @@ public class BubbleManager {
         });
     }
 
-    private void qibaoClickEvent(int position) {
+    private void qipaoClickEvent(int position) {
         switch (position){
             case 1:
                 MobStatisticsUtils.onEvent(NormalStatisticsEvent.shouyezhujiemian_qipao_1_click);
@@ -228,7 +228,7 @@ public class BubbleManager {
         if (mReleased) {
             return;
         }
-        int trianslateOffsetY = DisplayUtils.dp2px(8);
+        int translateOffsetY = DisplayUtils.dp2px(8);
         ArrayList<ImageView> animViewList = new ArrayList<>();
         for (int i = 0; i < mViewList.size(); i++) {
             ImageView tempView = mViewList.get(i);
@@ -252,7 +252,7 @@ public class BubbleManager {
         // something sets it back to null.
         if (mViewAnimator == null) {
             mViewAnimator = ViewAnimator.animate(views)
-                    .translationY(0f, -trianslateOffsetY, 0f)
+                    .translationY(0f, -translateOffsetY, 0f)
                     .duration(2000)
                     .repeatCount(0)
                     .repeatMode(ValueAnimator.REVERSE)
@@ -276,7 +276,7 @@ public class BubbleManager {
             @Override
             public void onSuccess(RewardInfo data) {
                 // Stored for the count check made on the next bubble click.
-                conut = data.couponsNum;
+                mCouponsNum = data.couponsNum;
                 // The tapped screen: the reward comes while the video screen is still on top.
                 RewardIncreaseDialog rewardIncreaseDialog = new RewardIncreaseDialog(activity, data, new OnDialogListener() {
                     @Override

@@ -31,9 +31,9 @@ public interface NativeAdData {
 
     String getDesc();
 
-    String getsoucre();
+    String getSource();
 
-    String getecpm();
+    String getEcpm();
 
     String getAction();
 

@@ -4,8 +4,8 @@ package com.lanledex.sdk.core.nativ.listener;
 public interface RecyleAdMediaListener {
     void onVideoStart();
 
-    /** The video played long enough to count (TimeUtil.TIMEVAILD or its whole length). */
-    void onVideoVaidl();
+    /** The video played long enough to count (TimeUtil.TIMEVALID or its whole length). */
+    void onVideoValid();
 
     void onVideoOneQuarter();
 
