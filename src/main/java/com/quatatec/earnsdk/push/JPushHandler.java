@@ -97,7 +97,7 @@ public class JPushHandler implements XNPushCallback {
                 .setSmallIcon(R.mipmap.applogo)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent)
-                .setCustomContentView(getContentBigView(title, content))
+                .setCustomContentView(getContentView(title, content))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setOngoing(true)
                 .setAutoCancel(false)
@@ -116,7 +116,7 @@ public class JPushHandler implements XNPushCallback {
      * The title is not used. The package name must be the one that owns R.layout.remote_view, or
      * the view cannot be inflated.
      */
-    private RemoteViews getContentBigView(String title, String text) {
+    private RemoteViews getContentView(String title, String text) {
         RemoteViews views = new RemoteViews(BuriedCommonUtils.getPackageName(), R.layout.remote_view);
         views.setTextViewText(R.id.tvContent, text);
         return views;

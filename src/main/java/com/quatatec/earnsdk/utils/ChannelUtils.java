@@ -31,7 +31,7 @@ public class ChannelUtils {
      * Computes the channel without caching it. It never returns empty: with no channel entry it
      * falls back to "official".
      */
-    public static String setChannel(Context context) {
+    public static String loadChannel(Context context) {
         String channel = getChannelFromApk(context, CHANNEL_KEY);
         //不存在渠道号使用默认渠道号
         if (TextUtils.isEmpty(channel)) {
@@ -41,12 +41,12 @@ public class ChannelUtils {
     }
 
     /**
-     * Caches the result in sChannel. Because setChannel never returns empty, later calls reuse the
+     * Caches the result in sChannel. Because loadChannel never returns empty, later calls reuse the
      * cached value instead of rescanning the APK.
      */
     public static String getChannel(Context context) {
         if (TextUtils.isEmpty(sChannel)) {
-            sChannel = setChannel(context);
+            sChannel = loadChannel(context);
         }
         return sChannel;
     }

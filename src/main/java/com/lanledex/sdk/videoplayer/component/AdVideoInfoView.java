@@ -97,7 +97,6 @@ public class AdVideoInfoView extends FrameLayout implements IControlComponent {
             keepTime = info.getVideo_keep_time();
         }
 
-        ImageView thumb = findViewById(R.id.iv_thumb);
         ImageView imgAdLogo = findViewById(R.id.img_xn_ad_tag);
         TextView tvContent = findViewById(R.id.tv_video_content_bottom);
         TextView tvTitle = findViewById(R.id.tv_video_title_bottom);

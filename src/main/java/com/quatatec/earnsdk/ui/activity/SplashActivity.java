@@ -43,7 +43,7 @@ public class SplashActivity extends BaseAppActivity {
     private FrameLayout adContainer;
 
     //防止重复跳转
-    boolean tag = true;
+    boolean firstJump = true;
 
     //超时执行
     private Runnable mTaskTime = new Runnable() {
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseAppActivity {
     private void toNextActivity() {
         // The timeout, the ad callbacks and onResume can all get here. Only the first call passes
         // this flag, so the next screen is never started twice.
-        if (true == tag) {
-            tag = false;
+        if (firstJump) {
+            firstJump = false;
             Intent newIntent;
             if (GlobalInfoHelper.isReviewApk) { //送审包进入审核页面
                 newIntent = new Intent(this, ChneyuReviewActivity.class);

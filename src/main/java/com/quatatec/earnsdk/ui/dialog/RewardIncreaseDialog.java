@@ -310,8 +310,7 @@ public class RewardIncreaseDialog extends BaseAppDialog {
                 // The server's RewardInfo opens a new dialog with no listener. When that info has
                 // isDouble set, it shows the receive button and hides the tips, so its main button
                 // only dismisses. This dialog closes separately, through onAdClose.
-                RewardIncreaseDialog fanBeiFail = new RewardIncreaseDialog(mActivity, data, null);
-                fanBeiFail.show();
+                new RewardIncreaseDialog(mActivity, data, null).show();
             }
 
             @Override

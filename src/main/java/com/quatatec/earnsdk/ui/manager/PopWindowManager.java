@@ -21,24 +21,24 @@ import com.quatatec.earnsdk.R;
 public class PopWindowManager {
     public static void showAdPopWindow() {
         @SuppressLint("InflateParams") View view = LayoutInflater.from(ContextUtils.getContext()).inflate(R.layout.item_ad_toast,null, false);
-        PopupWindow checkWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // Not touchable or focusable, so touches pass through to the activity underneath.
-        checkWindow.setTouchable(false);
-        checkWindow.setFocusable(false);
-        checkWindow.setTouchInterceptor(new View.OnTouchListener() {
+        popupWindow.setTouchable(false);
+        popupWindow.setFocusable(false);
+        popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
-        checkWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Centered horizontally, 140 dp above the bottom of the decor view.
-        checkWindow.showAtLocation(ActivityUtils.getTopActivity().getWindow().getDecorView(),
+        popupWindow.showAtLocation(ActivityUtils.getTopActivity().getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dp2px(140));
         // A popup whose activity has already gone went with it.
         view.postDelayed(() -> {
             if (view.isAttachedToWindow()) {
-                checkWindow.dismiss();
+                popupWindow.dismiss();
             }
         }, 3500);
     }
