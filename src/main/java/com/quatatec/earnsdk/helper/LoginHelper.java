@@ -68,7 +68,7 @@ public class LoginHelper {
             }
 
             @Override
-            public void onComplete(PlatformType platformType, int i, MobLoginInfo mobLoginInfo) {
+            public void onComplete(PlatformType platformType, int action, MobLoginInfo mobLoginInfo) {
                 MobStatisticsUtils.onEvent(NormalStatisticsEvent.weixin_login_success);
                 // The LoginInfo from bindWX only goes to the listener and is not saved here;
                 // saving is left to the listener.
@@ -91,7 +91,7 @@ public class LoginHelper {
             }
 
             @Override
-            public void onError(PlatformType platformType, int i, Throwable throwable) {
+            public void onError(PlatformType platformType, int action, Throwable throwable) {
                 MobStatisticsUtils.onEvent(NormalStatisticsEvent.weixin_login_failed);
                 if (null != onLoginListener) {
                     onLoginListener.onFailed("onError");
@@ -99,7 +99,7 @@ public class LoginHelper {
             }
 
             @Override
-            public void onCancel(PlatformType platformType, int i) {
+            public void onCancel(PlatformType platformType, int action) {
                 MobStatisticsUtils.onEvent(NormalStatisticsEvent.weixin_login_cancel);
                 if (null != onLoginListener) {
                     onLoginListener.onFailed("onCancel");
