@@ -7,7 +7,7 @@ public class LogUtils {
     /**
      * Both methods discard their arguments, whatever DEBUG holds.
      */
-    public static void logI(String tab, String message) {
+    public static void logI(String tag, String message) {
     }
 
 

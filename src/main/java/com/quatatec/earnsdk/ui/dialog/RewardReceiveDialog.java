@@ -60,7 +60,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
     private int statusRedFive;
     private int statusVideoTen;
     private int videoCountDay;
-    private int statusluckDrawCountThree;
+    private int statusLuckDrawCountThree;
     private int statusBubbleCountThree;
     private int statusLevel100;
     private int videoCount;
@@ -136,7 +136,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
 
                     }
                     if (taskInfo.getDayList().get(i).getTaskId() == 10) {
-                        statusluckDrawCountThree = taskInfo.getDayList().get(i).getStatus();
+                        statusLuckDrawCountThree = taskInfo.getDayList().get(i).getStatus();
 
                     }
                     if (taskInfo.getDayList().get(i).getTaskId() == 12) {
@@ -217,7 +217,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
                 if (statusVideoTwenty == 2 && mTask.equals("14")) {
                     MobStatisticsUtils.onPageEnd(PageStatisticsEvent.renwuhongbao_m20tvtake1cilq_page.getEventCode());
                 }
-                if (statusluckDrawCountThree == 2 && mTask.equals("10")) {
+                if (statusLuckDrawCountThree == 2 && mTask.equals("10")) {
                     MobStatisticsUtils.onPageEnd(PageStatisticsEvent.renwuhongbao_3luckytakeclq_page.getEventCode());
                 }
                 if (statusSubjectTen == 2 && mTask.equals("8")) {
@@ -267,7 +267,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
                 if (statusVideoTwenty == 2 && mTask.equals("14")) {
                     MobStatisticsUtils.onPageStart(PageStatisticsEvent.renwuhongbao_m20tvtake1cilq_page.getEventCode());
                 }
-                if (statusluckDrawCountThree == 2 && mTask.equals("10")) {
+                if (statusLuckDrawCountThree == 2 && mTask.equals("10")) {
                     MobStatisticsUtils.onPageStart(PageStatisticsEvent.renwuhongbao_3luckytakeclq_page.getEventCode());
                 }
                 if (statusSubjectTen == 2 && mTask.equals("8")) {
@@ -311,7 +311,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
                 if (statusVideoTwenty == 2 && mTask.equals("14")) {
                     MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_m20tvtake1cigb_click);
                 }
-                if (statusluckDrawCountThree == 2 && mTask.equals("10")) {
+                if (statusLuckDrawCountThree == 2 && mTask.equals("10")) {
                     MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_3luckytakecgb_click);
                 }
                 if (statusSubjectTen == 2 && mTask.equals("8")) {
@@ -361,7 +361,7 @@ public class RewardReceiveDialog extends BaseAppDialog {
                 if (statusVideoTwenty == 2 && mTask.equals("14")) {
                     MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_m20tvtake1cilq_click);
                 }
-                if (statusluckDrawCountThree == 2 && mTask.equals("10")) {
+                if (statusLuckDrawCountThree == 2 && mTask.equals("10")) {
                     MobStatisticsUtils.onEvent(NormalStatisticsEvent.renwuhongbao_3luckytakeclq_click);
                 }
                 if (statusSubjectTen == 2 && mTask.equals("8")) {
